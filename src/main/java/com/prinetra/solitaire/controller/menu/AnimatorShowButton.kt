@@ -1,0 +1,45 @@
+package com.prinetra.solitaire.controller.menu
+
+import com.prinetra.solitaire.controller.common.Animator
+
+/**
+ * Counts one button's frame down from 9 to 0 under the controller lock.
+ */
+class AnimatorShowButton(
+    private val controller: MenuController,
+    private val index: Int
+) : Animator() {
+
+    private var animateFrame = 0
+
+    override fun skipAnimation() {}
+
+    override fun start(): Boolean {
+        if (!controller.lock.allLock()) return false
+        controller.lock.increment(1)
+        // The first frame() lowers this to 9.
+        animateFrame = 10
+        return true
+    }
+
+    override fun stop() {
+        controller.lock.decrement(1)
+        controller.lock.allRelease()
+    }
+
+    /**
+     * Jumps straight to the shown frame 0.
+     */
+    override fun complete() {
+        controller.buttons.setButtonAnimateFrame(index, 0)
+        done()
+    }
+
+    override fun frame() {
+        animateFrame--
+        controller.buttons.setButtonAnimateFrame(index, animateFrame)
+        if (animateFrame == 0) {
+            done()
+        }
+    }
+}

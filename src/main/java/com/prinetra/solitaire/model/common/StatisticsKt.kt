@@ -1,0 +1,1 @@
+package com.prinetra.solitaire.model.common

@@ -1,0 +1,68 @@
+package com.prinetra.solitaire.view.klondike
+
+import com.prinetra.lib.math.Rect
+import com.prinetra.lib.math.Size
+import com.prinetra.lib.math.Vec
+import com.prinetra.lib.math.pointInRect
+import com.prinetra.solitaire.controller.common.OverlapDirection
+import com.prinetra.solitaire.view.common.GameViewLayout
+import com.prinetra.solitaire.view.common.GameViewLayoutBuilder
+
+abstract class KlondikeLayout (builder: GameViewLayoutBuilder) : GameViewLayout(builder) {
+
+    public abstract val foundationsRect: Rect
+
+    public abstract val columnsRect: Rect
+
+    public abstract val stockRect: Rect
+
+    public abstract val wasteSize: Size
+
+    public abstract val wasteStep0: Double
+
+    public abstract val wasteStep: Vec
+
+    public abstract val wasteDirection: OverlapDirection
+
+    /**
+     * Center of the waste seat.
+     */
+    public abstract val wasteSeatCenter: Vec
+
+    public abstract val stockTarget1: Vec
+
+    /**
+     * Area code is the pile index * 10 + the area kind, or -1 if none.
+     */
+    override fun area (t: Vec) : Int {
+        // Base-class areas take precedence; Klondike piles are tested only when the base returns
+        // -1.
+        val area = super.area(t)
+        if (area != -1)
+            return area
+        // The first matching rect wins, so this order decides points on shared edges. Example:
+        // column 3 gives 3 * 10 + 3 = 33.
+        if (pointInRect(foundationsRect, t)) {
+            val foundationIndex = foundationIndex(t)
+            return if (foundationIndex >= 0 && foundationIndex < 4) foundationIndex * 10 + FOUNDATIONS_AREA else -1
+        }
+        else if (pointInRect(stockRect, t)) {
+            // The stock index is not range-checked; the waste (index 1) gives code 12.
+            return stockIndex(t) * 10 + STOCK_AREA
+        }
+        else if (pointInRect(columnsRect, t)) {
+            val columnIndex = columnIndex(t)
+            return if (columnIndex >= 0 && columnIndex < 7) columnIndex * 10 + COLUMNS_AREA else -1
+        }
+        else {
+            return -1
+        }
+    }
+
+    protected abstract fun foundationIndex (t: Vec): Int
+
+    protected abstract fun columnIndex (t: Vec): Int
+
+    protected abstract fun stockIndex (t: Vec): Int
+
+}
