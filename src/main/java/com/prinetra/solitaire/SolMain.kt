@@ -203,7 +203,7 @@ class SolMain(private val engine:Engine, private val factory:EngineFactory):Main
   private fun onTouch(msg:TouchMsg):Boolean {
     // Only pointer 0 is tracked. The threshold is a squared world distance: moving 0.5 units gives
     // 0.25, which is above 0.2, so it counts as a move.
-    if (msg.pointerId == 0) touch.set(msg.x, msg.y).transform(matScreenToWorld)
+    if (msg.pointerId == 0) touch.set(msg.x.toDouble(), msg.y.toDouble()).transform(matScreenToWorld)
     else return true
     when (msg.type) {
       TouchMsg.Type.DOWN -> {
@@ -247,8 +247,8 @@ class SolMain(private val engine:Engine, private val factory:EngineFactory):Main
         }
       }
       gameTypeInternal = value
-      statistics.gameType = value
-      currentGameController.gameType = value
+      statistics.setGameType(value)
+      currentGameController.setGameType(value)
     }
 
   val gameController get() = currentGameController

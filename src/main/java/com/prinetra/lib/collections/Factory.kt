@@ -3,7 +3,7 @@ package com.prinetra.lib.collections
 /**
  * Copies the array so the list never shares storage with the caller's array.
  */
-fun <T> lstOf(vararg array: T): Lst<T> = ArrayLst(array.copyOf())
+fun <T> lstOf(vararg array: T): Lst<T> = ArrayLst(*array.copyOf())
 
 fun <T> lstOf(length: Int, factory: (index: Int) -> T): Lst<T> =
         ArrayLst(length, factory)

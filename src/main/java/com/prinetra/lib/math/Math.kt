@@ -71,3 +71,13 @@ fun Rect.reverseIndexY(count: Int, pos: Double) =
 fun Rect.pointInRect(point: Vec) =
         !(point.x < left) && !(point.x > right) &&
                 !(point.y < bottom) && !(point.y > top)
+
+@JvmName("pointInRectOf") fun pointInRect(rect: Rect, point: Vec) = rect.pointInRect(point)
+
+@JvmName("centerXOf") fun centerX(rect: Rect, count: Int, index: Int) = rect.centerX(count, index)
+
+@JvmName("centerYOf") fun centerY(rect: Rect, count: Int, index: Int) = rect.centerY(count, index)
+
+@JvmName("indexXOf") fun indexX(rect: Rect, count: Int, pos: Double) = rect.indexX(count, pos)
+
+@JvmName("reverseIndexYOf") fun reverseIndexY(rect: Rect, count: Int, pos: Double) = rect.reverseIndexY(count, pos)

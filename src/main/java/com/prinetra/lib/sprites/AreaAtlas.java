@@ -2,6 +2,7 @@ package com.prinetra.lib.sprites;
 
 import com.prinetra.lib.collections.ArrayMap;
 import com.prinetra.lib.collections.Lst;
+import com.prinetra.lib.collections.MutableLst;
 import com.prinetra.lib.collections.SimpleLst;
 import com.prinetra.lib.files.Files;
 import com.prinetra.lib.files.FilesKt;
@@ -77,7 +78,7 @@ public class AreaAtlas {
     }
 
     private Lst<ArrayMap<String, String[]>> readAtlasFile(Files files, String filename) {
-        Lst<ArrayMap<String, String[]>> data = new SimpleLst<>();
+        MutableLst<ArrayMap<String, String[]>> data = new SimpleLst<>();
         Lst<String> lines;
         try {
             lines = FilesKt.readInputStreamAsLst(files.createFile(filename).openForRead());

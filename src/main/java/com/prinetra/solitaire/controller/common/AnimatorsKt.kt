@@ -32,6 +32,8 @@ const val SIZE_UNLOCK_FRAME: Int = 1
 const val MOVE_UNLOCK_FRAME: Int = 5
 /** Number of incremental locks */
 const val INCREMENTAL_LOCK_COUNT: Int = 4
+/** Number of exclusive locks */
+const val EXCLUSIVE_LOCK_COUNT: Int = 20
 /** lock for moving card */
 const val MOVE_LOCK: Int = EXCLUSIVE_LOCK_COUNT - 1
 /** lock for moving score text */
@@ -42,8 +44,6 @@ const val TOUCH_LOCK: Int = 0
 const val MENU_LOCK: Int = 1
 /** Lock for actions */
 const val ACTIONS_LOCK: Int = 2
-/** Number of exclusive locks */
-const val EXCLUSIVE_LOCK_COUNT: Int = 20
 /** Maximum number of frames for the stock pile to be resized */
 const val WASTE_MAX_RESIZE_FRAMES: Int = 3
 /** Frame to unlock the stock pile after resizing */

@@ -13,7 +13,7 @@ class CardPresenter(card: Card) {
     val center: Vec2 = mutableVec2()
     var opened = card.opened
     var direction: OverlapDirection
-    private var step: Double
+    var step: Double
 
     var fullFace = true
 
@@ -32,14 +32,6 @@ class CardPresenter(card: Card) {
 
     fun close() {
         opened = false
-    }
-
-    fun getStep(): Double {
-        return step
-    }
-
-    fun setStep(`val`: Double) {
-        step = `val`
     }
 
     override fun toString(): String {

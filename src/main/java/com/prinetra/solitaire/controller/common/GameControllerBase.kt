@@ -336,7 +336,7 @@ abstract class GameControllerBase : GameController, ModelListener {
 		}
 		
 		//add time
-		addTime(rightText, model.time).add("  ")
+		rightText.addTime(model.time).add("  ")
 		
 		view.drawTextRight(rightText)
 		

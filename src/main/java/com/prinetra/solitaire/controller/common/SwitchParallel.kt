@@ -42,7 +42,7 @@ class SwitchParallel: Controller {
 			to.frame()
 		}
 		// Hands over only after a frame in which both controllers have stopped.
-		if (!isRunning) app.controller = to
+		if (!isRunning) app.setController(to)
 		return true
 	}
 }

@@ -38,7 +38,7 @@ class SwitchSequential: Controller {
 		if (firstStep) from.frame() else to.frame()
 		// The first controller is never drawn again once its animation ends; control passes to
 		// `to`.
-		if (!isRunning) app.controller = to
+		if (!isRunning) app.setController(to)
 		return true
 	}
 }

@@ -29,17 +29,17 @@ class AnimatorHide(private val controller: MenuController) : Animator() {
      * Jumps straight to the hidden frame 9.
      */
     override fun complete() {
-        controller.static.animateFrame = 9
-        controller.statistics.animateFrame = 9
-        controller.buttons.buttonGroupAnimateFrame = 9
+        controller.static.setAnimateFrame(9)
+        controller.statistics.setAnimateFrame(9)
+        controller.buttons.setButtonGroupAnimateFrame(9)
         done()
     }
 
     override fun frame() {
         animateFrame++
-        controller.static.animateFrame = animateFrame
-        controller.statistics.animateFrame = animateFrame
-        controller.buttons.buttonGroupAnimateFrame = animateFrame
+        controller.static.setAnimateFrame(animateFrame)
+        controller.statistics.setAnimateFrame(animateFrame)
+        controller.buttons.setButtonGroupAnimateFrame(animateFrame)
         if (animateFrame == 9) {
             done()
         }

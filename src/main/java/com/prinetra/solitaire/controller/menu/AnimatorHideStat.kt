@@ -25,13 +25,13 @@ class AnimatorHideStat(private val controller: MenuController) : Animator() {
     }
 
     override fun complete() {
-        controller.statistics.animateFrame = 9
+        controller.statistics.setAnimateFrame(9)
         done()
     }
 
     override fun frame() {
         animateFrame++
-        controller.statistics.animateFrame = animateFrame
+        controller.statistics.setAnimateFrame(animateFrame)
         if (animateFrame == 9) {
             done()
         }

@@ -27,17 +27,17 @@ class AnimatorShow(private val controller: MenuController) : Animator() {
      * Jumps straight to the fully shown frame 0.
      */
     override fun complete() {
-        controller.static.animateFrame = 0
-        controller.statistics.animateFrame = 0
-        controller.buttons.buttonGroupAnimateFrame = 0
+        controller.static.setAnimateFrame(0)
+        controller.statistics.setAnimateFrame(0)
+        controller.buttons.setButtonGroupAnimateFrame(0)
         done()
     }
 
     override fun frame() {
         animateFrame--
-        controller.static.animateFrame = animateFrame
-        controller.statistics.animateFrame = animateFrame
-        controller.buttons.buttonGroupAnimateFrame = animateFrame
+        controller.static.setAnimateFrame(animateFrame)
+        controller.statistics.setAnimateFrame(animateFrame)
+        controller.buttons.setButtonGroupAnimateFrame(animateFrame)
         if (animateFrame == 0) {
             done()
         }

@@ -26,13 +26,13 @@ class AnimatorShowStat(private val controller: MenuController) : Animator() {
      * Jumps straight to the shown frame 0.
      */
     override fun complete() {
-        controller.statistics.animateFrame = 0
+        controller.statistics.setAnimateFrame(0)
         done()
     }
 
     override fun frame() {
         animateFrame--
-        controller.statistics.animateFrame = animateFrame
+        controller.statistics.setAnimateFrame(animateFrame)
         if (animateFrame == 0) {
             done()
         }

@@ -15,7 +15,7 @@ abstract class GameStat(val model: Model) {
     var finished = false
         private set
     val isShowWonStats: Boolean
-        get() = model.scoring.isShowWonStats()
+        get() = model.scoring.isShowWonStats
 
     abstract val isShowScore: Boolean
 

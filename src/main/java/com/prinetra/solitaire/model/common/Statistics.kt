@@ -175,7 +175,7 @@ class Statistics(private val system: System) {
 
     private fun toTimeString(time: Long): String {
         val result = Chars(64)
-        addTime(result, time)
+        result.addTime(time)
         return result.toString()
     }
 
