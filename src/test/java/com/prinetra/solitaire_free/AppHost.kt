@@ -39,6 +39,11 @@ class AppHost {
   private val glThread = Executors.newSingleThreadExecutor()
   var width = 0
     private set
+
+  init {
+    // Each launch stands for a new process: the app's cached prefs start empty, as they do there.
+    Class.forName("com.prinetra.solitaire.LibKt").getDeclaredField("prefs").apply { isAccessible = true }.set(null, null)
+  }
   var height = 0
     private set
 

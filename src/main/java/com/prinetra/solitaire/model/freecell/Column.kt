@@ -12,7 +12,7 @@ class Column(val model: FreeCell, val index: Int): Pile() {
         val last = cards.last
         // Builds downward with alternating colors: the new card's rank is one below the current
         // top.
-        if (last.suit.color != card.suit.color && last.rank.prevIndex == card.rank.index)
+        if (last.suit.color != card.suit.color && last.rank.prevIndexFromKToA == card.rank.index)
             return true
 
         return false
