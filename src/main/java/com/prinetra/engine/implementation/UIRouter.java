@@ -24,11 +24,7 @@ public class UIRouter {
     }
 
     public void fireActivityResumed() {
-        engine.queueGLEvent(() -> {
-            if (engine.glRouter.active) {
-                engine.main.resume();
-            }
-        });
+        queueWhileActive(() -> engine.main.resume());
     }
 
     /**
@@ -36,9 +32,16 @@ public class UIRouter {
      * before the view halts it.
      */
     public void fireActivityPausing() {
+        queueWhileActive(() -> engine.main.pause());
+    }
+
+    /**
+     * Queues the runnable to the GL thread, where it runs only if Main is active by then.
+     */
+    private void queueWhileActive(Runnable runnable) {
         engine.queueGLEvent(() -> {
             if (engine.glRouter.active) {
-                engine.main.pause();
+                runnable.run();
             }
         });
     }

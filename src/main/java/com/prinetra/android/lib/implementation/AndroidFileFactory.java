@@ -3,6 +3,7 @@ package com.prinetra.android.lib.implementation;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.os.Environment;
 
 import com.prinetra.lib.files.File;
@@ -31,8 +32,14 @@ public class AndroidFileFactory implements Files {
         this.context = context;
     }
 
-    Context getContext() {
-        return context;
+    /**
+     * The descriptor of an "asset:PATH" file, for the players that read assets by descriptor.
+     */
+    AssetFileDescriptor openAssetFd(String name) throws IOException {
+        if (!name.startsWith("asset:")) {
+            throw new IOException("Not an asset: " + name);
+        }
+        return context.getAssets().openFd(name.substring("asset:".length()));
     }
 
     @Override

@@ -15,8 +15,6 @@ import java.io.IOException;
  */
 public class AndroidMusicFactory implements Musics {
 
-    private static final String ASSET = "asset:";
-
     private final AndroidFileFactory fileFactory;
 
     public AndroidMusicFactory(AndroidFileFactory fileFactory) {
@@ -42,11 +40,7 @@ public class AndroidMusicFactory implements Musics {
         @Override
         public boolean loadFile(String filename) {
             loaded = false;
-            if (!filename.startsWith(ASSET)) {
-                return false;
-            }
-            try (AssetFileDescriptor fd = fileFactory.getContext().getAssets()
-                    .openFd(filename.substring(ASSET.length()))) {
+            try (AssetFileDescriptor fd = fileFactory.openAssetFd(filename)) {
                 player.reset();
                 player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
                 player.prepare();

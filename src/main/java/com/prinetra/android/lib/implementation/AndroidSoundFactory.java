@@ -16,7 +16,6 @@ import java.io.IOException;
 public class AndroidSoundFactory implements Sounds {
 
     private static final int MAX_STREAMS = 4;
-    private static final String ASSET = "asset:";
 
     private final AndroidFileFactory fileFactory;
 
@@ -36,11 +35,7 @@ public class AndroidSoundFactory implements Sounds {
         return new SoundPool() {
             @Override
             public Sound createSound(String filename) {
-                if (!filename.startsWith(ASSET)) {
-                    throw new IllegalArgumentException("Sounds are assets: " + filename);
-                }
-                try (AssetFileDescriptor fd = fileFactory.getContext().getAssets()
-                        .openFd(filename.substring(ASSET.length()))) {
+                try (AssetFileDescriptor fd = fileFactory.openAssetFd(filename)) {
                     return new AndroidSound(pool, pool.load(fd, 1));
                 } catch (IOException e) {
                     throw new RuntimeException(e);
