@@ -79,9 +79,9 @@ fun Chars.addTime(time: Long): Chars {
     this.add(days).add(' ').add(daysSuffix!![suffixIndex]).add(' ')
   }
   when {
-    // Hours appear only when nonzero; minutes and seconds are always two digits, e.g. 3725000 ms
-    // gives "1:02:05".
-    hours > 0 -> this.add(hours).add(':')
+    // Hours appear when nonzero or after days; minutes and seconds are always two digits, e.g.
+    // 3725000 ms gives "1:02:05".
+    hours > 0 || days > 0 -> this.add(hours).add(':')
   }
   this.add(minutes, 2).add(':').add(seconds, 2)
   return this

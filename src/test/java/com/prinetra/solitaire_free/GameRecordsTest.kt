@@ -62,6 +62,19 @@ class GameRecordsTest {
   }
 
   @Test
+  fun aWinWithABonusSmallerThanTheCountingFramesStillCountsUpToTheWin() {
+    writeKlondike(columns = listOf(listOf(card(13, HEARTS))), stats = "stats;500;0;10000000;0;0", started = true)
+    val host = AppHost().start()
+    host.tap(menu(host).layout.buttonLayout[BTN_CONTINUE].center)
+
+    host.tap(game().layout.pileCenters[6])
+
+    // 10 000 000 ms give a bonus of 70, less than one point for each of the 90 counting frames.
+    assertTrue(host.currentController() is WinnerController)
+    assertEquals(500 + 10 + 70, game().score)
+  }
+
+  @Test
   fun lastFreeCellCardFromACellWinsWithoutBonusAndItsRowsShowNoScore() {
     File(filesDir, "prefs").writeText("saved_game_type=freecell")
     val foundations = (0..3).joinToString("\n") { suit ->

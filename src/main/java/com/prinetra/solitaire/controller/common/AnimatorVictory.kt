@@ -13,8 +13,8 @@ class AnimatorVictory(private val controller: GameControllerBase) : Animator() {
 
         val bonus = controller.model.bonus
         // Counts the bonus up over about SCORE_FRAMES frames; e.g. bonus 4500 gives 50 per frame,
-        // and the last step is clamped to scoreWithBonus.
-        scoreStep = bonus / SCORE_FRAMES
+        // a bonus below SCORE_FRAMES gives 1, and the last step is clamped to scoreWithBonus.
+        scoreStep = (bonus + SCORE_FRAMES - 1) / SCORE_FRAMES
         scoreWithBonus = bonus + controller.score
         return true
     }
