@@ -128,8 +128,16 @@ public class Texture {
 			throw new RuntimeException("Попытка повторной загрузки текстуры");
 		}
 		final GL.Bitmap bitmap = this.gl.loadBitmap(this.file);
-		this.loadTexture(bitmap);
-		bitmap.recycle();
+		try {
+			this.loadTexture(bitmap);
+		} catch (RuntimeException e) {
+			// A failed upload deletes the texture it generated, so the id is not lost.
+			if (this.textureId != -1) gl.glDeleteTextures(1, new int[] {this.textureId}, 0);
+			this.setUnloaded();
+			throw e;
+		} finally {
+			bitmap.recycle();
+		}
 	}
 
 	/**

@@ -39,7 +39,7 @@ fun Rect.indexX(count: Int, pos: Double) =
         if (pos == right) {
             count - 1
         } else {
-            ((pos - left) / size.width * count)
+            Math.floor((pos - left) / size.width * count)
                     .toInt()
                     .let { if (it !in 0 until count) -1 else it }
         }
@@ -51,7 +51,7 @@ fun Rect.reverseIndexX(count: Int, pos: Double) =
         if (pos == left) {
             count - 1
         } else {
-            ((right - pos) / size.width * count)
+            Math.floor((right - pos) / size.width * count)
                     .toInt()
                     .let { if (it !in 0 until count) -1 else it }
         }
@@ -60,7 +60,7 @@ fun Rect.reverseIndexY(count: Int, pos: Double) =
         if (pos == bottom) {
             count - 1
         } else {
-            ((top - pos) / size.height * count)
+            Math.floor((top - pos) / size.height * count)
                     .toInt()
                     .let { if (it !in 0 until count) -1 else it }
         }

@@ -31,10 +31,12 @@ public class MutableSize implements Size {
 
     public void setWidth(double width) {
         this.halfWidth = width * 0.5;
+        this.aspect = halfWidth / halfHeight;
     }
 
     public void setHeight(double height) {
         this.halfHeight = height * 0.5;
+        this.aspect = halfWidth / halfHeight;
     }
 
     @Override

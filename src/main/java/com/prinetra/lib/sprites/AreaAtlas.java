@@ -93,9 +93,8 @@ public class AreaAtlas {
         int len = lines.getLength();
         for (int j = 0; j < len; ++j) {
             String line = lines.get(j);
-            // Only zero-length lines are skipped, so a whitespace-only line opens an area with an
-            // empty name.
-            if (line.length() == 0) continue;
+            // Empty and whitespace-only lines are skipped.
+            if (line.trim().length() == 0) continue;
 
             if (needParseTextureName && line.contains(".png")) {
                 sheet.put("TextureName", new String[] {line.trim()});

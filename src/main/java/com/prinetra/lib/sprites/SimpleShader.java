@@ -98,6 +98,6 @@ public class SimpleShader extends Shader {
         this.coordinates.setData(coordinates);
         this.textureCoordinates.setData(textureCoordinates);
         this.projection.setData(projection);
-        draw(indexes, sprites);
+        draw(indexes, sprites * SpriteUtils.INDEXES_PER_SPRITE);
     }
 }

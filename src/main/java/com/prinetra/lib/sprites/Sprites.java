@@ -46,7 +46,7 @@ public class Sprites {
 
     // MUST call after each coordinates set
     public Sprites add() {
-        if (current >= 16383) {
+        if (current >= 16384) {
             throw new IllegalArgumentException("Sprites.add: max length = " + 16384);
         } else {
             ++current;

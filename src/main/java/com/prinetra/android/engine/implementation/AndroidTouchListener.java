@@ -49,10 +49,15 @@ class AndroidTouchListener implements View.OnTouchListener {
                 }
                 return true;
             }
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_POINTER_UP:
-            // A cancel reaches the router as a touch up.
             case MotionEvent.ACTION_CANCEL: {
+                // A cancel reaches the router as a touch up of every pointer still down.
+                for (int i = 0; i < motionEvent.getPointerCount(); i++) {
+                    uiRouter.fireTouchUp(motionEvent.getPointerId(i), motionEvent.getX(i), viewBottom - motionEvent.getY(i));
+                }
+                return true;
+            }
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP: {
                 int index = motionEvent.getActionIndex();
                 int id = motionEvent.getPointerId(index);
                 float x = motionEvent.getX(index);
