@@ -2,9 +2,9 @@ package com.prinetra.solitaire.model.freecell
 
 import com.prinetra.solitaire.model.common.Action
 import com.prinetra.solitaire.model.common.Card
-import com.prinetra.solitaire.model.common.ModelListener
 import com.prinetra.solitaire.model.common.Rank
 import com.prinetra.solitaire.model.common.Suit
+import com.prinetra.solitaire.model.klondike.Quiet
 import com.prinetra.solitaire_free.PHONE
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,14 +19,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = PHONE)
 class FreeCellRulesTest {
-  private val model = FreeCell(object : ModelListener {
-    override fun cleared() {}
-    override fun loaded() {}
-    override fun newGame() {}
-    override fun undoAction(action: Action) {}
-    override fun redoAction(action: Action) {}
-    override fun victory() {}
-  })
+  private val model = FreeCell(Quiet)
 
   @Test
   fun cellTakesOneCard() {

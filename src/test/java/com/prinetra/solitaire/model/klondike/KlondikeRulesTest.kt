@@ -114,7 +114,8 @@ private fun klondike(
   return Klondike(Quiet).apply { setGameType(type) }
 }
 
-private object Quiet : ModelListener {
+/** A model listener that ignores every event; the FreeCell rules test uses it too. */
+internal object Quiet : ModelListener {
   override fun cleared() {}
   override fun loaded() {}
   override fun newGame() {}
