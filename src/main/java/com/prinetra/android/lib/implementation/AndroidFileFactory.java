@@ -12,6 +12,7 @@ import com.prinetra.lib.files.PermissionDeniedException;
 import com.prinetra.lib.files.StorageNotAvailableException;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -81,8 +82,14 @@ public class AndroidFileFactory implements Files {
     }
 
     private static String read(InputStream inputStream) throws IOException {
+        // InputStream.readAllBytes only exists on Android from API 33, below the manifest's minSdk.
         try (InputStream in = inputStream) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int count; (count = in.read(buffer)) != -1; ) {
+                bytes.write(buffer, 0, count);
+            }
+            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 
