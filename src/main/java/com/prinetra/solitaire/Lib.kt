@@ -28,21 +28,19 @@ fun setPrefString(key: String, value: String) {
   if (prefs == null) {
     prefs = readInternalFile("prefs")
   }
-  var i: Int
   if (prefs !is MutableLst<*>) {
     prefs = mutableLst<String>()
   }
   val pref = prefs as MutableLst<String>
-  // i is a flag: 1 means no line matched, so a new entry is appended. Every matching line is
-  // overwritten.
-  i = 1
+  // Every matching line is overwritten; when none matches, a new entry is appended.
+  var matched = false
   for (index in 0 until pref.length) {
     if (pref[index].startsWith("$key=")) {
       pref.asArray[index] = "$key=$value"
-      i = 0
+      matched = true
     }
   }
-  if (i != 0) pref.add("$key=$value")
+  if (!matched) pref.add("$key=$value")
   // The whole list is rewritten on every call.
   saveInternalFile("prefs", prefs!!)
 }
@@ -78,11 +76,9 @@ fun Chars.addTime(time: Long): Chars {
     }
     this.add(days).add(' ').add(daysSuffix!![suffixIndex]).add(' ')
   }
-  when {
-    // Hours appear when nonzero or after days; minutes and seconds are always two digits, e.g.
-    // 3725000 ms gives "1:02:05".
-    hours > 0 || days > 0 -> this.add(hours).add(':')
-  }
+  // Hours appear when nonzero or after days; minutes and seconds are always two digits, e.g.
+  // 3725000 ms gives "1:02:05".
+  if (hours > 0 || days > 0) this.add(hours).add(':')
   this.add(minutes, 2).add(':').add(seconds, 2)
   return this
 }

@@ -20,6 +20,7 @@ import com.prinetra.solitaire.controller.common.SwitchSequential
 import com.prinetra.solitaire.controller.common.WinnerController
 import com.prinetra.solitaire.controller.freecell.FreeCellController
 import com.prinetra.solitaire.controller.klondike.KlondikeController
+import com.prinetra.solitaire.controller.menu.BTN_MUTE
 import com.prinetra.solitaire.controller.menu.MenuController
 import com.prinetra.solitaire.model.common.GameType
 import com.prinetra.solitaire.model.common.Statistics
@@ -66,7 +67,7 @@ class SolMain(private val engine:Engine, private val factory:EngineFactory):Main
   private val glKeyMsgStream = PoolMessageStream(engine.glScheduler) {
     KeyMsg()
   }
-  private val glTouchMsgSteam = PoolMessageStream(engine.glScheduler) {
+  private val glTouchMsgStream = PoolMessageStream(engine.glScheduler) {
     TouchMsg()
   }
 
@@ -78,17 +79,17 @@ class SolMain(private val engine:Engine, private val factory:EngineFactory):Main
 
   override fun activate(width:Int, height:Int) {
     glKeyMsgStream.subscribe { onKey(it) }
-    glTouchMsgSteam.subscribe { onTouch(it) }
+    glTouchMsgStream.subscribe { onTouch(it) }
     gl.load()
     statistics.load()
     sound.load()
-    // Stored inverted because mute() toggles it next: a saved "true" becomes false here and true
+    // Stored inverted because toggleMute() toggles it next: a saved "true" becomes false here and true
     // after the toggle. The toggle also applies the sound and menu state and rewrites the pref.
     mute = !getPrefString("mute", "false").toBoolean()
-    mute()
+    toggleMute()
     size(width, height)
     // Setting gameType creates the matching game controller before the menu is shown.
-    gameType = GameType.Companion.saved
+    gameType = GameType.saved
     setController(menuController)
     menuController.show()
   }
@@ -184,12 +185,12 @@ class SolMain(private val engine:Engine, private val factory:EngineFactory):Main
   }
 
   private fun addGLTouchMsg(type:TouchMsg.Type, pointerId:Int, x:Float, y:Float) {
-    with(glTouchMsgSteam.msg) {
+    with(glTouchMsgStream.msg) {
       this.type = type
       this.pointerId = pointerId
       this.x = x
       this.y = y
-      glTouchMsgSteam.post(this)
+      glTouchMsgStream.post(this)
     }
   }
 
@@ -212,8 +213,6 @@ class SolMain(private val engine:Engine, private val factory:EngineFactory):Main
       }
       TouchMsg.Type.MOVE -> currentController.onTouchMove(touch, touchDown.dist2(touch) > TOUCH_MOVING_THRESHOLD)
       TouchMsg.Type.UP   -> currentController.onTouchUp(touch, touchDown.dist2(touch) > TOUCH_MOVING_THRESHOLD)
-      else               -> {
-      }
     }
     return true
   }
@@ -329,10 +328,10 @@ class SolMain(private val engine:Engine, private val factory:EngineFactory):Main
   /**
    * Включает/выключает звук
    */
-  fun mute() {
+  fun toggleMute() {
     mute = !mute
     sound.mute(mute)
-    menuController.turn(2, mute)
+    menuController.turn(BTN_MUTE, mute)
     setPrefString("mute", mute.toString())
   }
 

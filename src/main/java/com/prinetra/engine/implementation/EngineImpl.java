@@ -21,7 +21,7 @@ public class EngineImpl implements Engine {
      */
     private final Object lock = new Object();
     private MutableLst<Runnable> scheduled = new SimpleLst<>();
-    private MutableLst<Runnable> running = new SimpleLst<>();
+    private MutableLst<Runnable> spare = new SimpleLst<>();
     private final Scheduler glScheduler = runnable -> {
         synchronized (lock) {
             scheduled.add(runnable);
@@ -81,12 +81,12 @@ public class EngineImpl implements Engine {
         final MutableLst<Runnable> runnables;
         synchronized (lock) {
             runnables = scheduled;
-            scheduled = running;
+            scheduled = spare;
         }
         for (int i = 0, n = runnables.getLength(); i < n; ++i) {
             runnables.get(i).run();
         }
-        running = runnables.clear();
+        spare = runnables.clear();
     }
 
     /**

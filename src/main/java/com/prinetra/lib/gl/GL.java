@@ -46,8 +46,8 @@ public interface GL {
     void glDeleteTextures(int n, int[] textures, int offset);
     void glActiveTexture(int texture);
     void glBindTexture(int target, int texture);
-    void glPixelStoreI(int pname, int param);
-    void glTexParameterF(int target, int pname, float param);
+    void glPixelStorei(int pname, int param);
+    void glTexParameterf(int target, int pname, float param);
     void glGenerateMipmap(int target);
 
     int glCreateShader(int type);
@@ -60,7 +60,7 @@ public interface GL {
     void glLinkProgram(int program);
     void glUseProgram(int program);
     void glDeleteProgram(int program);
-    int glGetAttributeLocation(int program, String name);
+    int glGetAttribLocation(int program, String name);
     int glGetUniformLocation(int program, String name);
 
     void glUniform1i(int location, int x);
@@ -76,9 +76,9 @@ public interface GL {
     void glBufferData(int target, int size, Buffer data, int usage);
     void glBufferSubData(int target, int offset, int size, Buffer data);
 
-    void glEnableVertexAttributeArray(int index);
-    void glDisableVertexAttributeArray(int index);
-    void glVertexAttribute3f(int index, float x, float y, float z);
+    void glEnableVertexAttribArray(int index);
+    void glDisableVertexAttribArray(int index);
+    void glVertexAttrib3f(int index, float x, float y, float z);
     void glVertexAttribPointer(int index, int size, int type, boolean normalized, int stride, int offset);
     void glVertexAttribPointer(int index, int size, int type, boolean normalized, int stride, Buffer ptr);
 

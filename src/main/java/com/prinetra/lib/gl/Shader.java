@@ -167,7 +167,7 @@ public class Shader {
     }
     
     private int getAttributeLocation(String name) {
-        return gl.glGetAttributeLocation(programHandle, name);
+        return gl.glGetAttribLocation(programHandle, name);
     }
     
     private int getUniformLocation(String name) {
@@ -648,15 +648,15 @@ public class Shader {
         }
         
         private void enableVertexAttributeArray() {
-            gl.glEnableVertexAttributeArray(attributeHandle);
+            gl.glEnableVertexAttribArray(attributeHandle);
         }
         
         private void disableVertexAttributeArray() {
-            gl.glDisableVertexAttributeArray(attributeHandle);
+            gl.glDisableVertexAttribArray(attributeHandle);
         }
         
         public void setData(float x, float y, float z) {
-            gl.glVertexAttribute3f(attributeHandle, x, y, z);
+            gl.glVertexAttrib3f(attributeHandle, x, y, z);
             // A constant attribute value only takes effect while its array is disabled, so the
             // array is turned off right after setting it.
             disableVertexAttributeArray();

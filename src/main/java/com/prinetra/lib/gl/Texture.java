@@ -162,7 +162,7 @@ public class Texture {
 		gl.glBindTexture(3553, this.textureId);
 		// An unpack alignment of 1 lets rows of any byte width upload correctly. The GL default of
 		// 4 expects each row padded to a multiple of 4 bytes.
-		gl.glPixelStoreI(3317, 1);
+		gl.glPixelStorei(3317, 1);
 		gl.texImage2D(3553, 0, bitmap, 0);
 
 		// Parameters must be sent while this texture is still bound, because glTexParameter acts
@@ -192,10 +192,10 @@ public class Texture {
 		}
 
 		// GL_TEXTURE_MIN_FILTER, GL_TEXTURE_MAG_FILTER, GL_TEXTURE_WRAP_S, GL_TEXTURE_WRAP_T
-		gl.glTexParameterF(3553, 10241, this.minFilter.toGL());
-		gl.glTexParameterF(3553, 10240, this.magFilter.toGL());
-		gl.glTexParameterF(3553, 10242, this.wrapS.toGL());
-		gl.glTexParameterF(3553, 10243, this.wrapT.toGL());
+		gl.glTexParameterf(3553, 10241, this.minFilter.toGL());
+		gl.glTexParameterf(3553, 10240, this.magFilter.toGL());
+		gl.glTexParameterf(3553, 10242, this.wrapS.toGL());
+		gl.glTexParameterf(3553, 10243, this.wrapT.toGL());
 
 		// This is the only place dirty is cleared, so setFilters and setWrap changes reach GL on
 		// the next use().

@@ -31,9 +31,6 @@ public class AndroidGL implements GL {
         @Override public void recycle() { bitmap.recycle(); }
     }
 
-    public AndroidGL() {
-    }
-
     /**
      * Texture.load declares no checked exceptions, so read or decode failures are rethrown
      * wrapped in a RuntimeException. The stream is closed in every case.
@@ -76,8 +73,8 @@ public class AndroidGL implements GL {
     @Override public void glDeleteTextures(int n, int[] textures, int offset) { GLES20.glDeleteTextures(n, textures, offset); }
     @Override public void glActiveTexture(int texture) { GLES20.glActiveTexture(texture); }
     @Override public void glBindTexture(int target, int texture) { GLES20.glBindTexture(target, texture); }
-    @Override public void glPixelStoreI(int pname, int param) { GLES20.glPixelStorei(pname, param); }
-    @Override public void glTexParameterF(int target, int pname, float param) { GLES20.glTexParameterf(target, pname, param); }
+    @Override public void glPixelStorei(int pname, int param) { GLES20.glPixelStorei(pname, param); }
+    @Override public void glTexParameterf(int target, int pname, float param) { GLES20.glTexParameterf(target, pname, param); }
     @Override public void glGenerateMipmap(int target) { GLES20.glGenerateMipmap(target); }
 
     @Override public int glCreateShader(int type) { return GLES20.glCreateShader(type); }
@@ -90,7 +87,7 @@ public class AndroidGL implements GL {
     @Override public void glLinkProgram(int program) { GLES20.glLinkProgram(program); }
     @Override public void glUseProgram(int program) { GLES20.glUseProgram(program); }
     @Override public void glDeleteProgram(int program) { GLES20.glDeleteProgram(program); }
-    @Override public int glGetAttributeLocation(int program, String name) { return GLES20.glGetAttribLocation(program, name); }
+    @Override public int glGetAttribLocation(int program, String name) { return GLES20.glGetAttribLocation(program, name); }
     @Override public int glGetUniformLocation(int program, String name) { return GLES20.glGetUniformLocation(program, name); }
 
     @Override public void glUniform1i(int location, int x) { GLES20.glUniform1i(location, x); }
@@ -106,9 +103,9 @@ public class AndroidGL implements GL {
     @Override public void glBufferData(int target, int size, Buffer data, int usage) { GLES20.glBufferData(target, size, data, usage); }
     @Override public void glBufferSubData(int target, int offset, int size, Buffer data) { GLES20.glBufferSubData(target, offset, size, data); }
 
-    @Override public void glEnableVertexAttributeArray(int index) { GLES20.glEnableVertexAttribArray(index); }
-    @Override public void glDisableVertexAttributeArray(int index) { GLES20.glDisableVertexAttribArray(index); }
-    @Override public void glVertexAttribute3f(int index, float x, float y, float z) { GLES20.glVertexAttrib3f(index, x, y, z); }
+    @Override public void glEnableVertexAttribArray(int index) { GLES20.glEnableVertexAttribArray(index); }
+    @Override public void glDisableVertexAttribArray(int index) { GLES20.glDisableVertexAttribArray(index); }
+    @Override public void glVertexAttrib3f(int index, float x, float y, float z) { GLES20.glVertexAttrib3f(index, x, y, z); }
     @Override public void glVertexAttribPointer(int index, int size, int type, boolean normalized, int stride, int offset) { GLES20.glVertexAttribPointer(index, size, type, normalized, stride, offset); }
     @Override public void glVertexAttribPointer(int index, int size, int type, boolean normalized, int stride, Buffer ptr) { GLES20.glVertexAttribPointer(index, size, type, normalized, stride, ptr); }
 

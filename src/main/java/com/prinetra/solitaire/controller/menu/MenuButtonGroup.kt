@@ -43,7 +43,7 @@ class MenuButtonGroup(val controller: MenuController) {
     when (index) {
       BTN_CONTINUE -> controller.onBack()
       BTN_ROTATE -> app.rotate()
-      BTN_MUTE -> app.mute()
+      BTN_MUTE -> app.toggleMute()
       BTN_EXIT -> dialogOn(BTN_EXIT, PG_ASK_EXIT)
       BTN_EXIT_OK -> {
         dialogOff(BTN_EXIT, PG_ASK_EXIT)
