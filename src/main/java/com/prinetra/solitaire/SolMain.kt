@@ -5,6 +5,7 @@ import com.prinetra.engine.core.EngineFactory
 import com.prinetra.engine.core.Main
 import com.prinetra.lib.collections.arrayMap
 import com.prinetra.lib.concurrent.PoolMessageStream
+import com.prinetra.lib.files.Files
 import com.prinetra.lib.gl.GL2Rect
 import com.prinetra.lib.math.FixedSize
 import com.prinetra.lib.math.MutableRect
@@ -26,6 +27,22 @@ import com.prinetra.solitaire.model.common.GameType
 import com.prinetra.solitaire.model.common.Statistics
 import com.prinetra.solitaire.view.common.SolGL
 import com.prinetra.solitaire.view.common.SolSound
+
+/**
+ * Both are set by the SolMain constructor; reading them earlier throws
+ * UninitializedPropertyAccessException.
+ */
+internal lateinit var privateFiles: Files
+val files: Files get() = privateFiles
+
+internal lateinit var solMain: SolMain
+val app: SolMain get() = solMain
+
+/**
+ * Квадрат расстояния (в единицах мира), на которое может сместиться касание между нажатием и отпусканием,
+ * чтобы это считалось кликом, иначе это перемещение
+ */
+const val TOUCH_MOVING_THRESHOLD = 0.2
 
 /**
  * Queues UI input as pooled messages on the GL scheduler and decides which controller gets input

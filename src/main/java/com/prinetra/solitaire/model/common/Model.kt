@@ -2,6 +2,11 @@ package com.prinetra.solitaire.model.common
 
 import com.prinetra.lib.collections.Lst
 
+/**
+ * Iteration count of the kind Pile.randomize takes. Each iteration swaps one random pair.
+ */
+const val RANDOMIZE_COUNT = 100000
+
 interface Model {
     val scoring: Scoring
 

@@ -2,6 +2,8 @@ package com.prinetra.solitaire.view.common
 
 import com.prinetra.solitaire.app
 
+const val WINNER_ASPECT = 1.172966781214204
+
 class WinnerView(private val gl: SolGL) {
     private lateinit var currentLayout: WinnerLayout
 

@@ -6,6 +6,17 @@ import com.prinetra.lib.math.pointInRect
 import com.prinetra.solitaire.view.common.GameViewLayout
 import com.prinetra.solitaire.view.common.GameViewLayoutBuilder
 
+/**
+ * Kinds must stay below 10, because area codes are index * 10 + kind.
+ */
+const val FOUNDATIONS_AREA = 1
+
+const val CELLS_AREA = 2
+
+const val COLUMNS_AREA = 3
+
+const val COLUMN_COUNT = 8.0
+
 abstract class FreeCellLayout(builder: GameViewLayoutBuilder) : GameViewLayout(builder) {
 
     abstract val foundationsRect: Rect

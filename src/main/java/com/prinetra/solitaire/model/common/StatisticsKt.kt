@@ -1,1 +1,0 @@
-package com.prinetra.solitaire.model.common
