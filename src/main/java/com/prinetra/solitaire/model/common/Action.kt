@@ -62,7 +62,7 @@ class Action(val type: Type, val from: Int = -1, val to: Int = -1,
             index /= 100
             val from = (index % 100 - 1).toInt()
             val typeIndex = (index / 100).toInt()
-            val type: Type = Type.Companion.get(typeIndex)
+            val type: Type = Type.get(typeIndex)
             return Action(type, from, to, count, score)
         }
     }

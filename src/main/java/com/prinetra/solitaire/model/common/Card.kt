@@ -14,7 +14,7 @@ class Card(val suit: Suit, val rank: Rank) {
      * deck.
      */
     val index: Int
-        get() = (((rank.index - 2) * 4 + suit.index)) * 2 + if (opened) 1 else 0
+        get() = ((rank.index - 2) * 4 + suit.index) * 2 + if (opened) 1 else 0
 
     override fun toString() = "$suit $rank"
 

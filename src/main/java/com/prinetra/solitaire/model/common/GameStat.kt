@@ -26,7 +26,7 @@ abstract class GameStat(val model: Model) {
     fun undo(actionScore: Int) { score -= actionScore; numberOfUndo++ }
     fun redo(actionScore: Int) { score += actionScore; numberOfRedo++ }
 
-    fun addGameTimeDelta(delta: Int) { time += delta.toLong() }
+    fun addGameTimeDelta(delta: Int) { time += delta }
 
     /** Bonus calculates from the game time */
     fun calcBonus() { bonus = model.scoring.calcBonus(time) }
@@ -43,10 +43,10 @@ abstract class GameStat(val model: Model) {
 
     /** Restore statistics from a string created by save() */
     fun load(s: String): Boolean {
-        var `is` = true
+        var loaded = true
         // Clearing first means a rejected string leaves new-game values, not the previous game's.
         clear()
-        val list = s.split(';').toTypedArray()
+        val list = s.split(';')
         // Expects the six fields in the order save() writes them.
         if (list[0] != "stats" || list.size != 6) return false
         try {
@@ -60,9 +60,9 @@ abstract class GameStat(val model: Model) {
             // A bad number could leave earlier fields loaded, so clear again to drop the partial
             // state.
             clear()
-            `is` = false
+            loaded = false
         }
-        return `is`
+        return loaded
     }
 
     /** Saves statistics as text */

@@ -205,14 +205,14 @@ abstract class ModelBase(val listener: ModelListener): Model
         if (action.type == Action.Type.BEGIN)
         {
             undoList.add(action)
-            var action1 = redoList.remove()
-            while (action1.type != Action.Type.END)
+            var groupAction = redoList.remove()
+            while (groupAction.type != Action.Type.END)
             {
-                undoList.add(action1)
-                redoAction(action1)
-                action1 = redoList.remove()
+                undoList.add(groupAction)
+                redoAction(groupAction)
+                groupAction = redoList.remove()
             }
-            undoList.add(action1)
+            undoList.add(groupAction)
         }
         else
         {
@@ -231,14 +231,14 @@ abstract class ModelBase(val listener: ModelListener): Model
         if (action.type == Action.Type.END)
         {
             redoList.add(action)
-            var action1 = undoList.remove()
-            while (action1.type != Action.Type.BEGIN)
+            var groupAction = undoList.remove()
+            while (groupAction.type != Action.Type.BEGIN)
             {
-                redoList.add(action1)
-                undoAction(action1)
-                action1 = undoList.remove()
+                redoList.add(groupAction)
+                undoAction(groupAction)
+                groupAction = undoList.remove()
             }
-            redoList.add(action1)
+            redoList.add(groupAction)
         }
         else
         {

@@ -42,12 +42,11 @@ open class Pile
         get()
         {
             val size = cards.length
-            val cs = cards
 
             var i = 0
             while (i < size)
             {
-                if (cs[i].opened)
+                if (cards[i].opened)
                     return i
 
                 i++

@@ -189,10 +189,10 @@ class Statistics(private val system: System) {
         } else {
             // Rounded half up: 2 wins of 3 games gives 66.67 + 0.5, so 67. Lost is 100 minus that,
             // so the two always sum to 100.
-            val wins = (statLine.numberOfWins.toDouble() /
+            val winsPercent = (statLine.numberOfWins.toDouble() /
                     statLine.numberOfGames.toDouble() * 100.0 + 0.5).toInt()
-            result.add("$type;won;${statLine.numberOfWins} ($wins%)")
-            result.add("$type;lost;${statLine.numberOfGames - statLine.numberOfWins} (${100 - wins}%)")
+            result.add("$type;won;${statLine.numberOfWins} ($winsPercent%)")
+            result.add("$type;lost;${statLine.numberOfGames - statLine.numberOfWins} (${100 - winsPercent}%)")
         }
         if (game.isShowScore)
             result.add(
@@ -268,32 +268,32 @@ class Statistics(private val system: System) {
          * The line holds the type name and 16 values, 17 fields in all; any other count leaves
          * every value at zero.
          */
-        constructor(gameType: GameType, l: List<String>) : this(gameType) {
-            if (l.size != 17) return
+        constructor(gameType: GameType, fields: List<String>) : this(gameType) {
+            if (fields.size != 17) return
             try {
                 // Index 0 is the type name, which the caller has already resolved.
                 var i = 1
-                numberOfGames = l[i++].toInt()
-                numberOfWins = l[i++].toInt()
+                numberOfGames = fields[i++].toInt()
+                numberOfWins = fields[i++].toInt()
 
-                minWinsScore = l[i++].toInt()
-                maxWinsScore = l[i++].toInt()
-                totalWinsScore = l[i++].toInt()
+                minWinsScore = fields[i++].toInt()
+                maxWinsScore = fields[i++].toInt()
+                totalWinsScore = fields[i++].toInt()
 
-                minWinsTime = l[i++].toLong()
-                maxWinsTime = l[i++].toLong()
-                totalWinsTime = l[i++].toLong()
+                minWinsTime = fields[i++].toLong()
+                maxWinsTime = fields[i++].toLong()
+                totalWinsTime = fields[i++].toLong()
 
-                minWinsBonus = l[i++].toInt()
-                maxWinsBonus = l[i++].toInt()
-                totalWinsBonus = l[i++].toInt()
+                minWinsBonus = fields[i++].toInt()
+                maxWinsBonus = fields[i++].toInt()
+                totalWinsBonus = fields[i++].toInt()
 
-                minWinsScoreWithBonus = l[i++].toInt()
-                maxWinsScoreWithBonus = l[i++].toInt()
-                totalWinsScoreWithBonus = l[i++].toInt()
+                minWinsScoreWithBonus = fields[i++].toInt()
+                maxWinsScoreWithBonus = fields[i++].toInt()
+                totalWinsScoreWithBonus = fields[i++].toInt()
 
-                totalScore = l[i++].toInt()
-                totalGameTime = l[i].toLong()
+                totalScore = fields[i++].toInt()
+                totalGameTime = fields[i].toLong()
             } catch (ignore: Exception) {
                 // A parse failure resets all fields, so no line is kept half read.
                 clear()
@@ -349,15 +349,15 @@ class Statistics(private val system: System) {
             if (list.length > 0 && list[0] == VERSION) {
                 val length = list.length
                 for (i in 1 until length) {
-                    val l = list[i].split(';')
-                    if (l[0] == "common") {
+                    val fields = list[i].split(';')
+                    if (fields[0] == "common") {
                         // The common line needs exactly 4 fields: name, total time, redo and undo.
-                        if (l.size != 4) continue
+                        if (fields.size != 4) continue
                         try {
                             var j = 1
-                            totalTime = l[j++].toLong()
-                            totalNumberOfRedo = l[j++].toInt()
-                            totalNumberOfUndo = l[j].toInt()
+                            totalTime = fields[j++].toLong()
+                            totalNumberOfRedo = fields[j++].toInt()
+                            totalNumberOfUndo = fields[j].toInt()
                         } catch (ignore: Exception) {
                             // A bad number resets all three totals, not only the failing one.
                             clearTotals()
@@ -365,8 +365,8 @@ class Statistics(private val system: System) {
                     } else try {
                         // A line whose type lookup throws is skipped. A later line of the same
                         // type replaces an earlier one.
-                        val gameType = GameType[l[0]]
-                        statLines[gameType] = StatLine(gameType, l)
+                        val gameType = GameType[fields[0]]
+                        statLines[gameType] = StatLine(gameType, fields)
                     } catch (ignore: Exception) {
                     }
                 }

@@ -48,15 +48,15 @@ class Column(val model: FreeCell, val index: Int): Pile() {
             Action.NONE
         else {
             var card = cards.last
-            // Indices 0..7 are the columns.
+            // Indices 0..7 are the cells and the foundations.
             if (to in 0..7) {
-                // destination is a column: only the top card is moved
+                // destination is a cell or a foundation: only the top card is moved
                 if (model.piles[to].canDrop(card))
                     Action(Action.Type.MOVE, index, to, 1, model.scoring.move(index, to))
                 else
                     Action.NONE
             } else {
-                // destination outside the columns: a sequence of cards may be moved
+                // destination is a column: a sequence of cards may be moved
                 val size: Int = cards.length
                 val pile = model.piles[to]
 
@@ -77,11 +77,11 @@ class Column(val model: FreeCell, val index: Int): Pile() {
                 // try to find a longest possible stack of cards that
                 // can go
                 var length: Int? = null
-                // Tries the longest run first. card2 is the bottom card of a run of i cards, and
+                // Tries the longest run first. movingCard is the bottom card of a run of i cards, and
                 // model.checkMoveLength must also allow moving i cards.
                 for (i in len downTo 1) {
-                    val card2 = cards[size - i]
-                    if (pile.canDrop(card2) && model.checkMoveLength(to, i)) {
+                    val movingCard = cards[size - i]
+                    if (pile.canDrop(movingCard) && model.checkMoveLength(to, i)) {
                         length = i
                         break
                     }

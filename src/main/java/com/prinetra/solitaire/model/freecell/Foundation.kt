@@ -10,9 +10,9 @@ class Foundation(val model: FreeCell, val index: Int): Pile() {
         // An empty foundation accepts only an ace.
         if (cards.length == 0 && card.rank == Rank.A) return true
         if (cards.length > 0) {
-            val t = cards.last
+            val top = cards.last
             // Same suit, exactly one rank above the current top.
-            if (t.suit == card.suit && t.rank.nextIndexFromAToK == card.rank.index)
+            if (top.suit == card.suit && top.rank.nextIndexFromAToK == card.rank.index)
                 return true
         }
 

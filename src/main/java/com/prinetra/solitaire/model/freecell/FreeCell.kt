@@ -8,6 +8,7 @@ import com.prinetra.solitaire.model.common.Card
 import com.prinetra.solitaire.model.common.Color
 import com.prinetra.solitaire.model.common.ModelBase
 import com.prinetra.solitaire.model.common.ModelListener
+import com.prinetra.solitaire.model.common.RANDOMIZE_COUNT
 import com.prinetra.solitaire.model.common.Pile
 import com.prinetra.solitaire.model.common.Rank
 import com.prinetra.solitaire.model.common.ScoringEmpty
@@ -51,31 +52,30 @@ class FreeCell(listener: ModelListener) : ModelBase(listener) {
     }
 
     override fun processNewGame() {
-        stock.copy(deck).randomize(100000)
+        stock.copy(deck).randomize(RANDOMIZE_COUNT)
 
         var i = 0
         while (stock.cards.length > 0) {
             columns[i].add(stock.remove())
-            val cr = columns[i].cards[columns[i].cards.length - 1]
-            cr.open()
+            columns[i].cards.last.open()
             i = (i + 1) % 8
         }
     }
 
     override fun autoSolve() {
         while (true) {
-            var move = false
+            var moved = false
 
             for (i in 0..3) {
                 if (piles[i].cards.length > 0) {
-                    val cr = piles[i].cards[piles[i].cards.length - 1]
-                    if (canDropToFoundation(cr)) {
-                        val j = getFoundationIndex(cr)
-                        if (j >= 0) {
-                            val a = test(i, j)
-                            if (a != Action.NONE) {
-                                doAction(a)
-                                move = true
+                    val card = piles[i].cards[piles[i].cards.length - 1]
+                    if (canDropToFoundation(card)) {
+                        val foundation = getFoundationIndex(card)
+                        if (foundation >= 0) {
+                            val action = test(i, foundation)
+                            if (action != Action.NONE) {
+                                doAction(action)
+                                moved = true
                             }
                         }
                     }
@@ -84,51 +84,51 @@ class FreeCell(listener: ModelListener) : ModelBase(listener) {
 
             for (i in 8..15) {
                 if (piles[i].cards.length > 0) {
-                    val cr = piles[i].cards[piles[i].cards.length - 1]
-                    if (canDropToFoundation(cr)) {
-                        val j = getFoundationIndex(cr)
-                        if (j >= 0) {
-                            val a = test(i, j)
-                            if (a != Action.NONE) {
-                                doAction(a)
-                                move = true
+                    val card = piles[i].cards[piles[i].cards.length - 1]
+                    if (canDropToFoundation(card)) {
+                        val foundation = getFoundationIndex(card)
+                        if (foundation >= 0) {
+                            val action = test(i, foundation)
+                            if (action != Action.NONE) {
+                                doAction(action)
+                                moved = true
                             }
                         }
                     }
                 }
             }
 
-            if (!move) break
+            if (!moved) break
         }
     }
 
-    override fun processAction(a: Action) {
-        if (a.type == Action.Type.MOVE && a.count > 1) {
-            if (!checkMoveLength(a.to, a.count)) return
+    override fun processAction(action: Action) {
+        if (action.type == Action.Type.MOVE && action.count > 1) {
+            if (!checkMoveLength(action.to, action.count)) return
 
             undoList.add(Action(Action.Type.BEGIN))
-            movePile(a.from, a.to, a.count)
+            movePile(action.from, action.to, action.count)
             undoList.add(Action(Action.Type.END))
         } else {
-            undoList.add(a)
-            redoAction(a)
+            undoList.add(action)
+            redoAction(action)
         }
     }
 
-    override fun redoMove(a: Action) {
-        if (a.from in 4..7 && (a.to in 0..3 || a.to in 8..15)) allowAutoSolve = false
-        piles[a.to].move(piles[a.from], a.count)
+    override fun redoMove(action: Action) {
+        if (action.from in 4..7 && (action.to in 0..3 || action.to in 8..15)) allowAutoSolve = false
+        piles[action.to].move(piles[action.from], action.count)
     }
 
-    override fun undoMove(a: Action) {
-        if (a.to in 4..7 && (a.from in 0..3 || a.from in 8..15)) allowAutoSolve = false
-        piles[a.from].move(piles[a.to], a.count)
+    override fun undoMove(action: Action) {
+        if (action.to in 4..7 && (action.from in 0..3 || action.from in 8..15)) allowAutoSolve = false
+        piles[action.from].move(piles[action.to], action.count)
     }
 
-    fun getColumnIndexNotEmpty(c: Card): Int {
+    fun getColumnIndexNotEmpty(card: Card): Int {
         var i = -1
         var l = 0
-        if (c.rank == Rank.K) for (k in 8..15) {
+        if (card.rank == Rank.K) for (k in 8..15) {
             if (piles[k].cards.length == 0) {
                 i = k
                 break
@@ -137,7 +137,7 @@ class FreeCell(listener: ModelListener) : ModelBase(listener) {
         if (i >= 0) return i
 
         for (k in 8..15) {
-            if (piles[k].canDrop(c) && l < piles[k].cards.length) {
+            if (piles[k].canDrop(card) && l < piles[k].cards.length) {
                 i = k
                 l = piles[k].cards.length
             }
@@ -145,18 +145,18 @@ class FreeCell(listener: ModelListener) : ModelBase(listener) {
         return if (l == 0) -1 else i
     }
 
-    fun getColumnIndex(c: Card): Int {
+    fun getColumnIndex(card: Card): Int {
         var i = -1
         var l = -1
 
         for (k in 8..15) {
-            if (piles[k].canDrop(c) && l < piles[k].cards.length) {
+            if (piles[k].canDrop(card) && l < piles[k].cards.length) {
                 i = k
                 l = piles[k].cards.length
             }
         }
 
-        if (l == 0 && c.rank != Rank.K) {
+        if (l == 0 && card.rank != Rank.K) {
             for (k in 15 downTo 8) {
                 if (piles[k].cards.length == 0) return k
             }
@@ -165,24 +165,24 @@ class FreeCell(listener: ModelListener) : ModelBase(listener) {
         return i
     }
 
-    fun getCellIndex(c: Card): Int {
+    fun getCellIndex(card: Card): Int {
         for (i in 0..3) {
-            if (piles[i].canDrop(c)) return i
+            if (piles[i].canDrop(card)) return i
         }
 
         return -1
     }
 
-    fun getFoundationIndex(c: Card): Int {
+    fun getFoundationIndex(card: Card): Int {
         for (i in 4..7) {
-            if (piles[i].canDrop(c)) return i
+            if (piles[i].canDrop(card)) return i
         }
 
         return -1
     }
 
     // A card may go up automatically only if the foundations of the opposite colour are close behind
-    fun canDropToFoundation(c: Card): Boolean {
+    fun canDropToFoundation(card: Card): Boolean {
         var s = 0
         var cl = 0
         var d = 0
@@ -203,8 +203,8 @@ class FreeCell(listener: ModelListener) : ModelBase(listener) {
         if (s > cl) s = cl
         if (d > h) d = h
 
-        val wantIdx = c.rank.indexFromAce
-        when (c.suit.color) {
+        val wantIdx = card.rank.indexFromAce
+        when (card.suit.color) {
             Color.RED -> if (wantIdx <= s + 2) return true
             Color.BLACK -> if (wantIdx <= d + 2) return true
         }
@@ -237,7 +237,7 @@ class FreeCell(listener: ModelListener) : ModelBase(listener) {
         if (cnt > ln * ec) ln++
 
         var c = cnt
-        val res = IntArray(ln) { 0 }
+        val res = IntArray(ln)
         for (i in 0 until ln) {
             val j = (15 downTo 8).firstOrNull { except != it && piles[it].cards.length == 0 } ?: -1
             res[i] = j
@@ -259,9 +259,7 @@ class FreeCell(listener: ModelListener) : ModelBase(listener) {
     }
 
     private fun movePilesFromEmptyCols(cols: IntArray, to: Int) {
-        val c = cols.indices.reversed().filter { cols[it] != to }
-
-        for (i in c) {
+        for (i in cols.indices.reversed().filter { cols[it] != to }) {
             movePileWithEmptyCells(cols[i], to, piles[cols[i]].cards.length)
         }
     }
@@ -274,10 +272,10 @@ class FreeCell(listener: ModelListener) : ModelBase(listener) {
         } else {
             val freeCells = IntArray(cnt - 1)
             for (k in 0 until cnt - 1) {
-                val c = (0..3).firstOrNull { c -> piles[c].cards.length == 0 } ?: -1
-                freeCells[k] = c
+                val cell = (0..3).firstOrNull { piles[it].cards.length == 0 } ?: -1
+                freeCells[k] = cell
 
-                val a = Action(Action.Type.MOVE, from, c, 1, scoring.move(from, c))
+                val a = Action(Action.Type.MOVE, from, cell, 1, scoring.move(from, cell))
                 undoList.add(a)
                 redoAction(a)
             }
@@ -328,7 +326,7 @@ class FreeCell(listener: ModelListener) : ModelBase(listener) {
 
         val lst = readInternalFile(gameTypeInternal.toString())
         if (lst.length != 21) return false
-        if (lst[0] != "VERSION=1") return false
+        if (lst[0] != VERSION) return false
 
         try {
             for (i in 0 until cells.length) {
@@ -395,7 +393,7 @@ class FreeCell(listener: ModelListener) : ModelBase(listener) {
     override fun save() {
         val sb = StringBuilder()
 
-        sb.append("VERSION=1")
+        sb.append(VERSION)
         for (i in 0 until cells.length) {
             sb.append('\n')
                 .append("cell").append(i)

@@ -26,7 +26,7 @@ class Column(val model: Klondike, val index: Int) : Pile() {
     }
 
     /**
-     * Default rules, so an empty column takes only kings. longestColumn reaches this overload
+     * Default rules, so an empty column takes only kings. shortestColumn reaches this overload
      * through Pile, so it ignores the model's flags.
      */
     override fun canDrop(card: Card): Boolean = canDrop(card, false, false)
@@ -64,17 +64,17 @@ class Column(val model: Klondike, val index: Int) : Pile() {
     private fun rightEmptyColIndex(): Int = (12 downTo 6).firstOrNull { it != index && model.piles[it].cards.length == 0 } ?: -1
 
     // picks the column with the fewest cards that accepts the card
-    private fun longestColumn(card: Card): Int {
+    private fun shortestColumn(card: Card): Int {
         var index = -1
         // Starts above any column size, so the first accepting column always wins. The strict >
         // keeps the leftmost column on ties.
-        var longestSize = 100
+        var shortestSize = 100
         (6..12).forEach { i ->
             with(model.piles[i]) {
                 if (i != this@Column.index && canDrop(card)) {
-                    if (longestSize > cards.length) {
+                    if (shortestSize > cards.length) {
                         index = i
-                        longestSize = cards.length
+                        shortestSize = cards.length
                     }
                 }
             }
@@ -153,7 +153,7 @@ class Column(val model: Klondike, val index: Int) : Pile() {
                 }
             } else {
                 // Move the whole opened build to the shortest column that accepts its first card.
-                with(longestColumn(firstOpenedCard)) {
+                with(shortestColumn(firstOpenedCard)) {
                     if (this >= 0)
                         return Action(
                             Action.Type.MOVE,
@@ -211,7 +211,7 @@ class Column(val model: Klondike, val index: Int) : Pile() {
             // Tries shorter tails of the build, leaving the cards from firstOpenedIndex to i-1 in
             // place.
             for (i in firstOpenedIndex + 1 until length)
-                with(longestColumn(this[i])) {
+                with(shortestColumn(this[i])) {
                     if (this >= 0)
                         return Action(
                             Action.Type.MOVE,

@@ -10,6 +10,7 @@ import com.prinetra.solitaire.model.common.Color
 import com.prinetra.solitaire.model.common.GameType
 import com.prinetra.solitaire.model.common.ModelBase
 import com.prinetra.solitaire.model.common.ModelListener
+import com.prinetra.solitaire.model.common.RANDOMIZE_COUNT
 import com.prinetra.solitaire.model.common.Pile
 import com.prinetra.solitaire.model.common.Scoring
 import com.prinetra.solitaire.model.common.Suit
@@ -19,7 +20,7 @@ import com.prinetra.solitaire.model.common.Suit
  */
 private const val VERSION = "VERSION=8"
 
-class Klondike constructor(listener: ModelListener): ModelBase(listener) {
+class Klondike(listener: ModelListener): ModelBase(listener) {
     private val stock: Stock = Stock(this)
     private val waste: Waste = Waste(this)
     private val foundations: Lst<Foundation> = lstOf(4) {Foundation(this, it+2)}
@@ -104,9 +105,9 @@ class Klondike constructor(listener: ModelListener): ModelBase(listener) {
         stock.cards.length <= 0 && waste.cards.length <= 0 && (0..6).all { columns[it].cards.length <= 0 }
 
     override fun processNewGame() {
-        stock.copy(deck).randomize(100000)
+        stock.copy(deck).randomize(RANDOMIZE_COUNT)
         for (row in 0..6) {
-            for (card in row..6) columns[card].add(stock.remove())
+            for (column in row..6) columns[column].add(stock.remove())
             columns[row].cards.last.open()
         }
     }
@@ -115,13 +116,13 @@ class Klondike constructor(listener: ModelListener): ModelBase(listener) {
         while (true) {
             var atLeast1Moved = false
 
-            for (card in 6..12) {
-                if (piles[card].cards.length <= 0) continue
-                val c = piles[card].cards.last
-                if (canDropToFoundation(c)) {
-                    val foundation = getFoundationIndex(c)
+            for (pile in 6..12) {
+                if (piles[pile].cards.length <= 0) continue
+                val card = piles[pile].cards.last
+                if (canDropToFoundation(card)) {
+                    val foundation = getFoundationIndex(card)
                     if (foundation >= 0) {
-                        val action = test(card, foundation)
+                        val action = test(pile, foundation)
                         if (action != Action.NONE) {
                             doAction(action)
                             atLeast1Moved = true
@@ -240,7 +241,6 @@ class Klondike constructor(listener: ModelListener): ModelBase(listener) {
                     Suit.CLUBS -> c = endIndex
                     Suit.DIAMONDS -> d = endIndex
                     Suit.HEARTS -> h = endIndex
-                    else -> {}
                 }
             }
         }
@@ -250,7 +250,6 @@ class Klondike constructor(listener: ModelListener): ModelBase(listener) {
         when (card.suit.color) {
             Color.BLACK -> if (index <= d + 1) return true
             Color.RED -> if (index <= s + 1) return true
-            else -> {}
         }
         return false
     }
@@ -259,7 +258,7 @@ class Klondike constructor(listener: ModelListener): ModelBase(listener) {
         clear()
         val data = readInternalFile(gameTypeInternal.toString())
         if (data.length != 18) return false
-        if (data[0] != "VERSION=8") return false
+        if (data[0] != VERSION) return false
         try {
             var list = data[1].split(';')
             if (list[0] != "stock") return false
@@ -295,8 +294,8 @@ class Klondike constructor(listener: ModelListener): ModelBase(listener) {
             if (list.size != 4 ) return false
 
             if (list[0] != "flags") return false
-            started = java.lang.Boolean.parseBoolean(list[1])
-            finished = java.lang.Boolean.parseBoolean(list[2])
+            started = list[1].toBoolean()
+            finished = list[2].toBoolean()
             if (finished) gameStat.finish()
             numberOfReuseWaste = list[3].toInt()
         } catch (e: Exception) {
@@ -308,18 +307,18 @@ class Klondike constructor(listener: ModelListener): ModelBase(listener) {
 
     override fun save() {
         with(StringBuilder()) {
-            append("VERSION=8").append('\n')
+            append(VERSION).append('\n')
             append("stock")
             stock.cards.forEach { append(';').append(it.index) }
             append('\n').append("waste")
             waste.cards.forEach { append(';').append(it.index) }
-            foundations.forEachIndexed { index, cards ->
+            foundations.forEachIndexed { index, foundation ->
                 append('\n').append("foundation").append(index)
-                cards.cards.forEach { append(';').append(it.index) }
+                foundation.cards.forEach { append(';').append(it.index) }
             }
-            columns.forEachIndexed { index, cards ->
+            columns.forEachIndexed { index, column ->
                 append('\n').append("column").append(index)
-                cards.cards.forEach { append(';').append(it.index) }
+                column.cards.forEach { append(';').append(it.index) }
             }
             append('\n').append("undo")
             undoList.forEach { append(';').append(it.index) }

@@ -16,11 +16,7 @@ private const val SCORE_MOVE_COLUMN_TO_COLUMN = 0
 private const val SCORE_MOVE_FOUNDATION_TO_FOUNDATION = 0
 
 class ScoringVegas : Scoring {
-    /**
-     * Nothing in this class sets it, so it stays false.
-     */
-    override var isShowWonStats = false
-        private set
+    override val isShowWonStats = false
 
     /**
      * Vegas scoring gives no time bonus.
