@@ -59,7 +59,7 @@ public class Chars implements CharSequence
 		throw new RuntimeException("Chars: subSequence не поддерживается");
 	}
 	
-	private static final char[] LITERS =
+	private static final char[] DIGITS =
 	{
 		'0', '1', '2', '3', '4',
 		'5', '6', '7', '8', '9'
@@ -107,7 +107,7 @@ public class Chars implements CharSequence
 		{
 			addPositiveInt(rest);
 		}
-		addChar(LITERS[digit]);
+		addChar(DIGITS[digit]);
 	}
 	
 	private void ensureCapacity(int value)
@@ -178,13 +178,13 @@ public class Chars implements CharSequence
 			startIndex = chars.length;
 		}
 		
-		final int strLength = endIndex - startIndex + 1;
-		if (strLength > 0)
+		final int count = endIndex - startIndex + 1;
+		if (count > 0)
 		{
-			ensureCapacity(length + strLength);
+			ensureCapacity(length + count);
 			
-			System.arraycopy(chars.array, startIndex, array, length, strLength);
-			length += strLength;
+			System.arraycopy(chars.array, startIndex, array, length, count);
+			length += count;
 		}
 
 		return this;
@@ -249,12 +249,12 @@ public class Chars implements CharSequence
 		return this;
 	}
 	
-	public Chars add(float value, int decimalPoint)
+	public Chars add(float value, int decimalPlaces)
 	{
-		return add((double)value, decimalPoint);
+		return add((double)value, decimalPlaces);
 	}
 	
-	public Chars add(double value, int decimalPoint)
+	public Chars add(double value, int decimalPlaces)
 	{
 		boolean isNegativ = (value < 0);
 		if (isNegativ)
@@ -262,19 +262,19 @@ public class Chars implements CharSequence
 			value = -value;
 		}
 		
-		int decimalPointPow = 1;
-		for (int i = 0; i < decimalPoint; i++)
+		int decimalPlacesPow = 1;
+		for (int i = 0; i < decimalPlaces; i++)
 		{
-			decimalPointPow *= 10;
+			decimalPlacesPow *= 10;
 		}
 		
 		long integerPart;
 		long fractionalPart;
-		// Rounds to decimalPoint places before splitting: 3.146 with 2 places gives 315, so the
+		// Rounds to decimalPlaces places before splitting: 3.146 with 2 places gives 315, so the
 		// integer part is 3 and the fraction is 15, printed as "3.15".
-		long valueRounded = Math.round(value * decimalPointPow);
-		fractionalPart = valueRounded % decimalPointPow;
-		integerPart = valueRounded / decimalPointPow;
+		long valueRounded = Math.round(value * decimalPlacesPow);
+		fractionalPart = valueRounded % decimalPlacesPow;
+		integerPart = valueRounded / decimalPlacesPow;
 	
 		int intLength = intLength(integerPart);
 		
@@ -283,9 +283,9 @@ public class Chars implements CharSequence
 			intLength++;
 		}
 		
-		if (decimalPoint > 0)
+		if (decimalPlaces > 0)
 		{
-			intLength += decimalPoint + 1;
+			intLength += decimalPlaces + 1;
 		}
 		
 		ensureCapacity(length + intLength);
@@ -297,7 +297,7 @@ public class Chars implements CharSequence
 		
 		addPositiveInt(integerPart);
 		
-		if (decimalPoint > 0)
+		if (decimalPlaces > 0)
 		{
 			addChar('.');
 			
@@ -310,7 +310,7 @@ public class Chars implements CharSequence
 			}
 			// Leading zeros restore positions lost by holding the fraction as a number: 2.05 gives
 			// fraction 5, printed as "05". A zero fraction prints only zeros, e.g. "2.00".
-			while (digits < decimalPoint)
+			while (digits < decimalPlaces)
 			{
 				addChar('0');
 				digits++;

@@ -255,8 +255,7 @@ public class SimpleLst<E> implements MutableLst<E>
 		
 		// Fast path copies straight from the other backing array. This holds because its first
 		// length slots are exactly its contents.
-		boolean sameClass = anotherList instanceof SimpleLst;
-		if (sameClass)
+		if (anotherList instanceof SimpleLst)
 		{
 			System.arraycopy(((SimpleLst<E>)anotherList).array, 0, array, length, anotherLength);
 		}
@@ -290,8 +289,7 @@ public class SimpleLst<E> implements MutableLst<E>
 		// to the length adds nothing.
 		ensureCapacity(length + anotherLength - offset);
 		
-		boolean sameClass = anotherList instanceof SimpleLst;
-		if (sameClass)
+		if (anotherList instanceof SimpleLst)
 		{
 			System.arraycopy(((SimpleLst<E>)anotherList).array, offset, array, length, anotherLength - offset);
 		}

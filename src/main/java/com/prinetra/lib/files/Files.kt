@@ -83,7 +83,7 @@ fun readInternalFile(path: String): Lst<String> {
     return try {
         readInputStreamAsLst(files.createFile("internal:$path").openForRead())
     } catch (e: IOException) {
-        ArrayLst(*arrayOf<String>())
+        ArrayLst<String>()
     }
 }
 

@@ -223,11 +223,11 @@ public class Texture {
 			return;
 		}
 
-		final int int_params_array[] = new int[1];
+		final int textureIds[] = new int[1];
 
-		int_params_array[0] = this.textureId;
+		textureIds[0] = this.textureId;
 
-		gl.glDeleteTextures(1, int_params_array, 0);
+		gl.glDeleteTextures(1, textureIds, 0);
 
 		this.setUnloaded();
 	}

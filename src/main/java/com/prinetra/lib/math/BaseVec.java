@@ -40,9 +40,9 @@ public abstract class BaseVec implements Vec {
 			return 0;
 		} else {
 			final double cosine = this.dot(a) / divisor;
-			if (cosine >= 1.0f) {
+			if (cosine >= 1.0) {
 				return 0;
-			} else if (cosine <= -1.0f) {
+			} else if (cosine <= -1.0) {
 				return Math.PI;
 			} else {
 				return Math.acos(cosine);
@@ -101,7 +101,7 @@ public abstract class BaseVec implements Vec {
 	@Override
 	public boolean epsilonEquals(final Vec a) {
 		// The absolute tolerance is 1e-8 per component.
-		return this.epsilonEquals(a, 0.00000001);
+		return this.epsilonEquals(a, EPSILON);
 	}
 
 	@Override

@@ -80,9 +80,9 @@ public class FixedVec2 extends BaseVec {
 			return 0;
 		} else {
 			final double cosine = this.dot(a) / divisor;
-			if (cosine >= 1.0f) {
+			if (cosine >= 1.0) {
 				return 0;
-			} else if (cosine <= -1.0f) {
+			} else if (cosine <= -1.0) {
 				return Math.PI;
 			} else {
 				return Math.acos(cosine);

@@ -8,14 +8,14 @@ public class Area {
     private final float[] textureCoordinates;
 
     Area(double left, double top, double right, double bottom) {
-        this.textureCoordinates = new float[8];
+        this.textureCoordinates = new float[SpriteUtils.COORDINATES_PER_SPRITE];
         setFrameTextureCoordinates(0, (float)left, (float)top, (float)right, (float)bottom);
     }
 
     Area(double left, double top, double right, double bottom, SplitDirection direction, int sx, int sy) {
         // Builds a grid of sx by sy frames. Both must be positive, since a zero gives no frames
         // and a negative product makes the array allocation throw.
-        this.textureCoordinates = new float[8 * sx * sy];
+        this.textureCoordinates = new float[SpriteUtils.COORDINATES_PER_SPRITE * sx * sy];
         split(left, top, right, bottom, direction, sx, sy);
     }
 
@@ -52,7 +52,7 @@ public class Area {
     }
 
     private void setFrameTextureCoordinates(int frame, float left, float top, float right, float bottom) {
-        int idx = frame * 8;
+        int idx = frame * SpriteUtils.COORDINATES_PER_SPRITE;
         textureCoordinates[idx + 0] = left;
         textureCoordinates[idx + 1] = bottom;
         textureCoordinates[idx + 2] = right;
@@ -64,11 +64,11 @@ public class Area {
     }
 
     void copyTextureCoordinates(float[] dst, int dstPos, int frame) {
-        System.arraycopy(textureCoordinates, frame * 8, dst, dstPos, 8);
+        System.arraycopy(textureCoordinates, frame * SpriteUtils.COORDINATES_PER_SPRITE, dst, dstPos, SpriteUtils.COORDINATES_PER_SPRITE);
     }
 
     public int getFrameCount() {
-        return textureCoordinates.length / 8;
+        return textureCoordinates.length / SpriteUtils.COORDINATES_PER_SPRITE;
     }
 
     public enum SplitDirection {

@@ -69,11 +69,11 @@ public class AreaAtlas {
             int width = Integer.parseInt(wh[0].trim());
             int height = Integer.parseInt(wh[1].trim());
 
-            Area frame = new Area(x * oneDivWidth, y * oneDivHeight,
+            Area area = new Area(x * oneDivWidth, y * oneDivHeight,
                     ((double)x + width) * oneDivWidth, ((double)y + height) * oneDivHeight,
                     splitDirection, sx, sy);
 
-            areas.put(name, frame);
+            areas.put(name, area);
         }
     }
 

@@ -20,7 +20,7 @@ public class Font {
     public enum AlignVertical { TOP, CENTER, BOTTOM}
 
     private final String textureName;
-    private final CharInfo[] charInfo;
+    private final CharInfo[] charInfos;
     private final double space;
 
     public Font(Files files, String fileName) {
@@ -33,7 +33,7 @@ public class Font {
         textureName = fontStruct.getOrNull("page").get(0).getOrNull("file");
         // The array is sized from the "chars count" value, so that count must equal the number of
         // char lines that follow.
-        charInfo = new CharInfo[Integer.parseInt(fontStruct.getOrNull("chars").get(0).getOrNull("count"))];
+        charInfos = new CharInfo[Integer.parseInt(fontStruct.getOrNull("chars").get(0).getOrNull("count"))];
 
         ArrayMap<String, String> common = fontStruct.getOrNull("common").get(0);
         // scaleW and scaleH are the texture size in pixels. Glyph rectangles are divided by them
@@ -54,7 +54,7 @@ public class Font {
 
             double x = Integer.parseInt(charStruct.getOrNull("x"));
             double y = Integer.parseInt(charStruct.getOrNull("y"));
-            double charTypeBaseChIndex = Integer.parseInt(charStruct.getOrNull("yoffset"));
+            double charTopOffset = Integer.parseInt(charStruct.getOrNull("yoffset"));
             int charHeight = Integer.parseInt(charStruct.getOrNull("height"));
             double charLeftGap = Integer.parseInt(charStruct.getOrNull("xoffset"));
             int charWidth = Integer.parseInt(charStruct.getOrNull("width"));
@@ -66,10 +66,10 @@ public class Font {
 
             // With lineHeight 34, the space's trailing gap of 17 becomes 0.5 of a line. r and rs
             // are always 0 here.
-            charInfo[i] = new CharInfo(
+            charInfos[i] = new CharInfo(
                     area,
                     c,
-                    charTypeBaseChIndex/charFullHeight, //t
+                    charTopOffset/charFullHeight, //t
                     charHeight/charFullHeight, //h
                     charLeftGap/charFullHeight, //l
                     charWidth/charFullHeight, //w
@@ -119,7 +119,7 @@ public class Font {
      * Linear search per character; a character missing from the font throws.
      */
     private CharInfo getCharInfo(char c) {
-        for (CharInfo charInfo : charInfo) {
+        for (CharInfo charInfo : charInfos) {
             if (charInfo.c == c) {
                 return charInfo;
             }

@@ -15,22 +15,22 @@ public class LayoutAdvanced {
     private final Matrix4 inverseMatrix = new Matrix4();
     private boolean directMatrixDirty = true;
     private boolean inverseMatrixDirty = true;
-    private final MutableLst<LayoutAdvanced> childes = new SimpleLst<>();
+    private final MutableLst<LayoutAdvanced> children = new SimpleLst<>();
 
     public LayoutAdvanced(Transform transform) {
         this.transform = transform;
     }
 
     /**
-     * Keeps both parents' childes lists in sync with parent; null detaches the node.
+     * Keeps both parents' children lists in sync with parent; null detaches the node.
      */
     public void setParent(LayoutAdvanced parent) {
         if (this.parent != null) {
-            this.parent.childes.remove(this);
+            this.parent.children.remove(this);
         }
         this.parent = parent;
         if (this.parent != null) {
-            this.parent.childes.add(this);
+            this.parent.children.add(this);
         }
     }
 
@@ -41,8 +41,8 @@ public class LayoutAdvanced {
     public void refreshMatrices() {
         this.directMatrixDirty = true;
         this.inverseMatrixDirty = true;
-        for (int i = childes.getLength() - 1; i >= 0; i--) {
-            childes.get(i).refreshMatrices();
+        for (int i = children.getLength() - 1; i >= 0; i--) {
+            children.get(i).refreshMatrices();
         }
     }
 

@@ -41,8 +41,8 @@ public class SimpleShader extends Shader {
         this(gl, VERTEX_SHADER_CODE, FRAGMENT_SHADER_CODE, 2, maxSprites);
     }
 
-    SimpleShader(GL gl, String vertexShaderCode, String fragmentShaderCode, int maxAdditionalUniforms, int maxSprites) {
-        super(gl, vertexShaderCode, fragmentShaderCode, maxAdditionalUniforms, 2, 2, 1);
+    SimpleShader(GL gl, String vertexShaderCode, String fragmentShaderCode, int maxUniforms, int maxSprites) {
+        super(gl, vertexShaderCode, fragmentShaderCode, maxUniforms, 2, 2, 1);
 
         // 16384 sprites × 4 vertices = 65536 vertices, so the largest index is 65535, the top of a
         // 16-bit index.
@@ -58,8 +58,8 @@ public class SimpleShader extends Shader {
         coordinates = newVertexBuffer(BufferType.LOCAL, 1, maxSprites * SpriteUtils.COORDINATES_PER_SPRITE);
         textureCoordinates = newVertexBuffer(BufferType.LOCAL, 1, maxSprites * SpriteUtils.COORDINATES_PER_SPRITE);
 
-        coordinates.attach(registerAttribute("a_Position", 2));
-        textureCoordinates.attach(registerAttribute("a_TextureCoordinates", 2));
+        coordinates.attach(registerAttribute("a_Position", SpriteUtils.COORDINATES_PER_VERTEX));
+        textureCoordinates.attach(registerAttribute("a_TextureCoordinates", SpriteUtils.COORDINATES_PER_VERTEX));
 
         // The index pattern never changes, so it stays on the GPU and is uploaded once in load.
         // Positions are re-sent on every render.
@@ -91,13 +91,13 @@ public class SimpleShader extends Shader {
         draw(indexes, length * SpriteUtils.INDEXES_PER_SPRITE);
     }
 
-    public void render(float[] coordinates, float[] textureCoordinates, float[] projection, int sprites) {
-        if (capacity < sprites) {
-            throw new RuntimeException("SpriteShader: max sprites = " + capacity + ", value = " + sprites);
+    public void render(float[] coordinates, float[] textureCoordinates, float[] projection, int spriteCount) {
+        if (capacity < spriteCount) {
+            throw new RuntimeException("SpriteShader: max sprites = " + capacity + ", value = " + spriteCount);
         }
         this.coordinates.setData(coordinates);
         this.textureCoordinates.setData(textureCoordinates);
         this.projection.setData(projection);
-        draw(indexes, sprites * SpriteUtils.INDEXES_PER_SPRITE);
+        draw(indexes, spriteCount * SpriteUtils.INDEXES_PER_SPRITE);
     }
 }

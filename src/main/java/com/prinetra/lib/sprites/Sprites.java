@@ -28,9 +28,9 @@ public class Sprites {
         }
         this.capacity = capacity;
         // At the 16384 maximum this is 131072 floats per array.
-        int length = capacity * 8;
-        coordinates = new float[length];
-        textureCoordinates = new float[length];
+        int arraySize = capacity * SpriteUtils.COORDINATES_PER_SPRITE;
+        coordinates = new float[arraySize];
+        textureCoordinates = new float[arraySize];
     }
 
     public int getLength() {
@@ -52,7 +52,7 @@ public class Sprites {
             ++current;
         }
         // startIndex stays equal to current * 8. length grows only once the new slot is written.
-        startIndex += 8;
+        startIndex += SpriteUtils.COORDINATES_PER_SPRITE;
         return this;
     }
 
@@ -69,14 +69,13 @@ public class Sprites {
         }
     }
 
-    public Sprites area(double x, double y, double width, double height) {
+    public Sprites area(double left, double top, double right, double bottom) {
         ensureLength();
-        float x0 = (float) x;
-        // Vertices 0 and 1 get the height argument as texture y, and vertices 2 and 3 get y. The
-        // four arguments act as edges, not as a size.
-        float y0 = (float) height;
-        float x1 = (float) width;
-        float y1 = (float) y;
+        float x0 = (float) left;
+        // Vertices 0 and 1 get bottom as texture y, and vertices 2 and 3 get top, as in Area.
+        float y0 = (float) bottom;
+        float x1 = (float) right;
+        float y1 = (float) top;
         textureCoordinates[startIndex + 0] = x0; textureCoordinates[startIndex + 1] = y0;
         textureCoordinates[startIndex + 2] = x1; textureCoordinates[startIndex + 3] = y0;
         textureCoordinates[startIndex + 4] = x1; textureCoordinates[startIndex + 5] = y1;
@@ -111,7 +110,7 @@ public class Sprites {
 
     public Sprites move(double dX, double dY) {
         ensureLength();
-        for (int i = 0; i < 8; i+= 2) {
+        for (int i = 0; i < SpriteUtils.COORDINATES_PER_SPRITE; i += SpriteUtils.COORDINATES_PER_VERTEX) {
             coordinates[startIndex + i] = (float) (coordinates[startIndex + i] + dX);
             coordinates[startIndex + i + 1] = (float) (coordinates[startIndex + i + 1] + dY);
         }
@@ -179,34 +178,34 @@ public class Sprites {
     }
 
     /**
-     * Keeps the vertex-3 edge and makes the quad `bottom` tall, scaling the texture span to match.
-     * With height 2 and bottom 0.5, a quarter of the span stays. A zero-height quad gives an
-     * infinite or NaN ratio. Call after size() and area(), before add().
+     * Keeps the vertex-3 edge and makes the quad `height` tall, scaling the texture span to match.
+     * With a full height of 2 and height 0.5, a quarter of the span stays. A zero-height quad gives
+     * an infinite or NaN ratio. Call after size() and area(), before add().
      */
-    public Sprites clipBottom(double bottom) {
+    public Sprites clipBottom(double height) {
         ensureLength();
-        float up = (float) (coordinates[startIndex + 7] - coordinates[startIndex + 1]);
-        float tUp = textureCoordinates[startIndex + 7] - textureCoordinates[startIndex + 1];
-        float yUp = textureCoordinates[startIndex + 7] - (float) (bottom / up * tUp);
-        textureCoordinates[startIndex + 1] = yUp;
-        textureCoordinates[startIndex + 3] = yUp;
-        coordinates[startIndex + 1] = coordinates[startIndex + 7] - (float) bottom;
+        float fullHeight = coordinates[startIndex + 7] - coordinates[startIndex + 1];
+        float textureFullHeight = textureCoordinates[startIndex + 7] - textureCoordinates[startIndex + 1];
+        float textureBottom = textureCoordinates[startIndex + 7] - (float) (height / fullHeight * textureFullHeight);
+        textureCoordinates[startIndex + 1] = textureBottom;
+        textureCoordinates[startIndex + 3] = textureBottom;
+        coordinates[startIndex + 1] = coordinates[startIndex + 7] - (float) height;
         coordinates[startIndex + 3] = coordinates[startIndex + 1];
         return this;
     }
 
     /**
-     * Keeps the vertex-0 edge and makes the quad `right` wide. With width 4 and right 1, the first
-     * quarter of the texture width stays.
+     * Keeps the vertex-0 edge and makes the quad `width` wide. With a full width of 4 and width 1,
+     * the first quarter of the texture width stays.
      */
-    public Sprites clipRight(double right) {
+    public Sprites clipRight(double width) {
         ensureLength();
-        float left = (float) (coordinates[startIndex + 4] - coordinates[startIndex + 6]);
-        float tLeft = textureCoordinates[startIndex + 4] - textureCoordinates[startIndex + 6];
-        float xLeft = textureCoordinates[startIndex] + (float) (right / left * tLeft);
-        textureCoordinates[startIndex + 2] = xLeft;
-        textureCoordinates[startIndex + 4] = xLeft;
-        coordinates[startIndex + 2] = coordinates[startIndex] + (float) right;
+        float fullWidth = coordinates[startIndex + 4] - coordinates[startIndex + 6];
+        float textureFullWidth = textureCoordinates[startIndex + 4] - textureCoordinates[startIndex + 6];
+        float textureRight = textureCoordinates[startIndex] + (float) (width / fullWidth * textureFullWidth);
+        textureCoordinates[startIndex + 2] = textureRight;
+        textureCoordinates[startIndex + 4] = textureRight;
+        coordinates[startIndex + 2] = coordinates[startIndex] + (float) width;
         coordinates[startIndex + 4] = coordinates[startIndex + 2];
         return this;
     }
