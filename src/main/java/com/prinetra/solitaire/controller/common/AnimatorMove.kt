@@ -92,12 +92,12 @@ class AnimatorMove(
 
         // Each frame covers 1/currentFrame of the remaining distance, recomputed from the target,
         // so the last frame lands exactly on to.next.
-        val norm = norm.set(to.next).sub(movingPile.cards[0].center).norm()
+        val distance = norm.set(to.next).sub(movingPile.cards[0].center).norm()
         if (currentFrame > 1) {
-            movingPile.move(this.norm, norm / currentFrame.toDouble())
+            movingPile.move(norm, distance / currentFrame)
             currentFrame--
         } else {
-            movingPile.move(this.norm, norm)
+            movingPile.move(norm, distance)
             to.move(movingPile, count)
 
             controller.animateScore(to.next, action.score * if (undo) -1 else 1)

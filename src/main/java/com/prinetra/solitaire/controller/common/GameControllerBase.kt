@@ -15,9 +15,11 @@ import com.prinetra.solitaire.model.common.Model
 import com.prinetra.solitaire.model.common.ModelListener
 import com.prinetra.solitaire.model.common.Rank
 import com.prinetra.solitaire.model.common.Suit
+import com.prinetra.solitaire.view.common.BUTTONS_AREA
 import com.prinetra.solitaire.view.common.GameView
 import com.prinetra.solitaire.view.common.GameViewLayout
 import com.prinetra.solitaire.view.common.SolSound
+import com.prinetra.solitaire.view.common.UNKNOWN_AREA
 
 abstract class GameControllerBase : GameController, ModelListener {
 	abstract val model: Model
@@ -130,7 +132,7 @@ abstract class GameControllerBase : GameController, ModelListener {
 	//
 	
 	override fun onBack() {
-		if (lock.check(1)) {
+		if (lock.check(MENU_LOCK)) {
 			app.showMenu()
 		}
 	}
@@ -148,23 +150,23 @@ abstract class GameControllerBase : GameController, ModelListener {
 		
 		//touch on the buttons
 		val button = area / 10
-		if (area % 10 == 0) {
-			if (button == 0 && lock.check(1) || //menu button is checked against lock 1 only
-				button > 0 && lock.check(2)) {
+		if (area % 10 == BUTTONS_AREA) {
+			if (button == 0 && lock.check(MENU_LOCK) || //menu button is checked against MENU_LOCK only
+				button > 0 && lock.check(ACTIONS_LOCK)) {
 				//animation will lock index 2
 				buttonDown = true
 				buttonIndex = button
 			}
-		} else if (area == -1) {
+		} else if (area == UNKNOWN_AREA) {
 			//touch out of all piles, do nothing
-		} else if (lock.check(0)) {
+		} else if (lock.check(TOUCH_LOCK)) {
 			//animation will lock index 0
 			from = calcFrom(area)
 		}
 	}
 	
 	override fun onTouchMove(touch: Vec, moved: Boolean) {
-		if (!buttonDown && lock.check(0)) {
+		if (!buttonDown && lock.check(TOUCH_LOCK)) {
 			//started move, disable button actions, enable card actions
 			if (!moving && from >= 0 && moved) {
 				moving = true
@@ -184,7 +186,7 @@ abstract class GameControllerBase : GameController, ModelListener {
 				doButtonAction(buttonIndex)
 			}
 		} else {
-			if (lock.check(0)) {
+			if (lock.check(TOUCH_LOCK)) {
 				//no animation, accept user pile actions
 				if (moving) {
 					setTouchMoveState(touch)
@@ -311,7 +313,7 @@ abstract class GameControllerBase : GameController, ModelListener {
 	
 	private fun draw() {
 		//draw static piles
-		pilePresenters.forEach { it.draw0() }
+		pilePresenters.forEach { it.drawSeat() }
 		
 		//draw cards on base
 		pilePresenters.forEach { it.draw(movingAction) }
@@ -397,7 +399,7 @@ abstract class GameControllerBase : GameController, ModelListener {
 				//-moving card is not in pile presenter, copying needed
 				val pilePresenter = pilePresenters[movingAction.from]
 				// Index of the first moved card, e.g. 10 cards and a count of 3 gives index 7.
-				val presenter = pilePresenter.cards[pilePresenter.cards.length - movingAction.count] as CardPresenter
+				val presenter = pilePresenter.cards[pilePresenter.cards.length - movingAction.count]
 				
 				//card data
 				movingCard.card = presenter.card

@@ -7,12 +7,12 @@ class Lock {
 	 * exclusive index is held.
 	 */
 	private var allExclusiveLock = false
-	private val exclusiveLocks = BooleanArray(20) //thread locks
+	private val exclusiveLocks = BooleanArray(EXCLUSIVE_LOCK_COUNT) //thread locks
 	/**
 	 * Counters: check passes only when every listed counter is 0. Decrement clamps at 0, so extra
 	 * releases cannot go negative.
 	 */
-	private val incrementalLocks = IntArray(4)
+	private val incrementalLocks = IntArray(INCREMENTAL_LOCK_COUNT)
 	
 	fun lock(index: Int): Boolean {
 		if (allExclusiveLock) return false

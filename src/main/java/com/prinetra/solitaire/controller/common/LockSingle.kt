@@ -1,20 +1,20 @@
 package com.prinetra.solitaire.controller.common
 
 class LockSingle(private val lock: Lock, private val index: Int) {
-	private var lock1 = false
+	private var locked = false
 	
 	/**
 	 * While the lock is held, repeated calls return true without locking again.
 	 */
 	fun lock(): Boolean {
-		if (!lock1) lock1 = lock.lock(index)
-		return lock1
+		if (!locked) locked = lock.lock(index)
+		return locked
 	}
 	
 	fun release() {
-		if (lock1) {
+		if (locked) {
 			lock.release(index)
-			lock1 = false
+			locked = false
 		}
 	}
 }

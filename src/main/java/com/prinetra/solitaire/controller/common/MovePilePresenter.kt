@@ -5,13 +5,13 @@ import com.prinetra.solitaire.model.common.Action
 import com.prinetra.solitaire.view.common.GameView
 
 /**
- * Holds cards in flight. size, sync and draw0 do nothing, and resize always reports true.
+ * Holds cards in flight. size, sync and drawSeat do nothing, and resize always reports true.
  */
 class MovePilePresenter(val view: GameView) : PilePresenter() {
 	override fun size() {}
 	override fun sync() {}
 	override fun resize(): Boolean = true
-	override fun draw0() {}
+	override fun drawSeat() {}
 	
 	override fun draw(action: Action) {
 		for (card in cards) {

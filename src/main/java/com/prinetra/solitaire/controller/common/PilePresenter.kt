@@ -53,7 +53,7 @@ abstract class PilePresenter() {
 	/** запустить анимацию перемещения всех карт в этот пасьянс */
 	abstract fun draw(action: Action)
 	/** запустить анимацию перемещения всех карт в начальную позицию */
-	abstract fun draw0()
+	abstract fun drawSeat()
 	/** добавить 1 карту на верх колоды */
 	fun add(card: CardPresenter): Int {
 		resized = false

@@ -26,10 +26,10 @@ class SwitchParallel: Controller {
 	}
 	override fun update(): Boolean {
 		if (!isRunning) return false
-		val res1 = from.update()
-		val res2 = to.update()
+		val fromRunning = from.update()
+		val toRunning = to.update()
 		// Keeps running while either controller is still animating.
-		isRunning = res1 || res2
+		isRunning = fromRunning || toRunning
 		return isRunning
 	}
 	override fun frame(): Boolean {

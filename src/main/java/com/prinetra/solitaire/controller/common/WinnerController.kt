@@ -30,16 +30,17 @@ class WinnerController(gl: SolGL): Controller {
 	}
 	override fun update(): Boolean {
 		if (showing) {
-			// Fades by 0.1 per update, about 10 updates, and clamps to 1 on the last step.
-			val a = view.alpha + 0.1f
-			if (a < 1.0f) view.alpha = a
+			// Fades by ALPHA_V per update, about APPEARANCE_FRAME_COUNT updates, and clamps to 1 on
+			// the last step.
+			val alpha = view.alpha + ALPHA_V
+			if (alpha < 1.0f) view.alpha = alpha
 			else {
 				showing = false
 				view.alpha = 1.0f
 			}
 		} else if (hiding) {
-			val a = view.alpha - 0.1f
-			if (a > 0.0f) view.alpha = a
+			val alpha = view.alpha - ALPHA_V
+			if (alpha > 0.0f) view.alpha = alpha
 			else {
 				hiding = false
 				view.alpha = 0.0f

@@ -9,14 +9,14 @@ import com.prinetra.solitaire.model.common.Pile
 import com.prinetra.solitaire.view.freecell.FreeCellView
 
 internal class CellPresenter(
-	private val presenter: GameControllerBase,
+	private val controller: GameControllerBase,
 	private val pile: Pile, private val index: Int
 ) : PilePresenter() {
 	
 	/**
 	 * The cast assumes the owning controller always supplies a FreeCellView.
 	 */
-	private val view = presenter.view as FreeCellView
+	private val view = controller.view as FreeCellView
 	private var step0 = 0.0
 	
 	/**
@@ -32,9 +32,9 @@ internal class CellPresenter(
 	 * Every card in a cell sits on the pile center, so there is no fan-out to compute.
 	 */
 	override fun size() {
-		step0 = presenter.layout.columnStep0
+		step0 = controller.layout.columnStep0
 		
-		start.set(presenter.layout.pileCenters[index])
+		start.set(controller.layout.pileCenters[index])
 		next.set(start)
 		alignCards()
 	}
@@ -49,7 +49,7 @@ internal class CellPresenter(
 		return true
 	}
 	
-	override fun draw0() {
+	override fun drawSeat() {
 		if (cards.isEmpty())
 			view.drawSeatCell(start)
 	}

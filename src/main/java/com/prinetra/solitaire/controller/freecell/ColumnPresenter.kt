@@ -1,6 +1,8 @@
 package com.prinetra.solitaire.controller.freecell
 
 import com.prinetra.lib.math.mutableVec2
+import com.prinetra.solitaire.controller.common.COLUMN_MAX_RESIZE_FRAMES
+import com.prinetra.solitaire.controller.common.COLUMN_RESIZE_V
 import com.prinetra.solitaire.controller.common.CardPresenter
 import com.prinetra.solitaire.controller.common.GameControllerBase
 import com.prinetra.solitaire.controller.common.OverlapDirection
@@ -10,12 +12,12 @@ import com.prinetra.solitaire.model.common.Pile
 import com.prinetra.solitaire.view.freecell.FreeCellView
 
 internal class ColumnPresenter(
-	private val presenter: GameControllerBase,
+	private val controller: GameControllerBase,
 	private val pile: Pile,
 	private val index: Int
 ) : PilePresenter() {
 	
-	private val view = presenter.view as FreeCellView
+	private val view = controller.view as FreeCellView
 	private var resizeV0 = 0.0
 	private val step2 = mutableVec2()
 	private val norm = mutableVec2()
@@ -29,12 +31,12 @@ internal class ColumnPresenter(
 	}
 	
 	override fun size() {
-		start.set(presenter.layout.pileCenters[index])
+		start.set(controller.layout.pileCenters[index])
 		// Speed per frame is 1/16 of the card's half height; for a half height of 80 that is 5
 		// units per frame.
-		resizeV0 = presenter.layout.cardSize.halfHeight * 0.0625
-		presenter.layout.calcColumnSteps(cards.length, step2)
-		step0 = presenter.layout.columnStep0
+		resizeV0 = controller.layout.cardSize.halfHeight * COLUMN_RESIZE_V
+		controller.layout.calcColumnSteps(cards.length, step2)
+		step0 = controller.layout.columnStep0
 		alignCards()
 	}
 	
@@ -42,7 +44,7 @@ internal class ColumnPresenter(
 		if (resized) return true
 		// move the cards towards their target positions over at most 10 frames
 		if (!resizing) {
-			presenter.layout.calcColumnSteps(cards.length, step2)
+			controller.layout.calcColumnSteps(cards.length, step2)
 			var maxD = 0.0
 			next.set(start)
 			for (card in cards) {
@@ -56,8 +58,8 @@ internal class ColumnPresenter(
 			if (currentFrame < 0) {
 				currentFrame = 0
 			}
-			if (currentFrame > 10) {
-				currentFrame = 10
+			if (currentFrame > COLUMN_MAX_RESIZE_FRAMES) {
+				currentFrame = COLUMN_MAX_RESIZE_FRAMES
 			}
 			resizing = true
 		}
@@ -94,18 +96,18 @@ internal class ColumnPresenter(
 		return true
 	}
 	
-	override fun draw0() {
+	override fun drawSeat() {
 		if (cards.isEmpty()) view.drawSeatColumn(start)
 	}
 	
 	override fun draw(action: Action) {
-		var n = cards.length
+		var firstMovingIndex = cards.length
 		if (action != Action.NONE) {
 			// The top action.count cards of the source pile are flagged as moving; with 5 cards
 			// and count 2, indices 3 and 4.
-			if (action.from == index) n -= action.count
+			if (action.from == index) firstMovingIndex -= action.count
 		}
-		cards.forEachIndexed { i, card -> view.drawCard(card, i >= n) }
+		cards.forEachIndexed { i, card -> view.drawCard(card, i >= firstMovingIndex) }
 	}
 	
 	private fun alignCards() {

@@ -9,11 +9,11 @@ import com.prinetra.solitaire.model.common.Pile
 import com.prinetra.solitaire.view.freecell.FreeCellView
 
 internal class FoundationPresenter(
-	private val presenter: GameControllerBase,
+	private val controller: GameControllerBase,
 	private val pile: Pile, private val index: Int
 ) : PilePresenter() {
 	
-	private val view = presenter.view as FreeCellView
+	private val view = controller.view as FreeCellView
 	private var step0 = 0.0
 	
 	override fun sync() {
@@ -25,9 +25,9 @@ internal class FoundationPresenter(
 	 * All foundation cards share the pile center, so only their look needs setting.
 	 */
 	override fun size() {
-		step0 = presenter.layout.columnStep0
+		step0 = controller.layout.columnStep0
 		
-		start.set(presenter.layout.pileCenters[index])
+		start.set(controller.layout.pileCenters[index])
 		next.set(start)
 		alignCards()
 	}
@@ -38,7 +38,7 @@ internal class FoundationPresenter(
 		return true
 	}
 	
-	override fun draw0() {
+	override fun drawSeat() {
 		if (cards.isEmpty())
 			view.drawSeatAce(start)
 	}

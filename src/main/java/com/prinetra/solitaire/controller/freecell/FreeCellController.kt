@@ -8,6 +8,9 @@ import com.prinetra.solitaire.controller.common.PilePresenter
 import com.prinetra.solitaire.controller.common.ScoreAnimators
 import com.prinetra.solitaire.model.common.Action
 import com.prinetra.solitaire.model.freecell.FreeCell
+import com.prinetra.solitaire.view.freecell.CELLS_AREA
+import com.prinetra.solitaire.view.freecell.COLUMNS_AREA
+import com.prinetra.solitaire.view.freecell.FOUNDATIONS_AREA
 import com.prinetra.solitaire.view.freecell.FreeCellView
 
 public class FreeCellController : GameControllerBase() {
@@ -55,9 +58,9 @@ public class FreeCellController : GameControllerBase() {
 		val i = area / 10
 		return when (area % 10) {
 			// An empty source pile gives -1, so there is no card to pick up.
-			1 -> if (model.piles[4 + i].cards.isEmpty()) -1 else 4 + i
-			2 -> if (model.piles[i].cards.isEmpty()) -1 else i
-			3 -> if (model.piles[8 + i].cards.isEmpty()) -1 else 8 + i
+			FOUNDATIONS_AREA -> if (model.piles[4 + i].cards.isEmpty()) -1 else 4 + i
+			CELLS_AREA -> if (model.piles[i].cards.isEmpty()) -1 else i
+			COLUMNS_AREA -> if (model.piles[8 + i].cards.isEmpty()) -1 else 8 + i
 			else -> -1
 		}
 	}
@@ -67,9 +70,9 @@ public class FreeCellController : GameControllerBase() {
 	 */
 	override fun calcTo(area: Int): Int =
 		when (area % 10) {
-			1 -> 4 + area / 10
-			2 -> area / 10
-			3 -> 8 + area / 10
+			FOUNDATIONS_AREA -> 4 + area / 10
+			CELLS_AREA -> area / 10
+			COLUMNS_AREA -> 8 + area / 10
 			else -> -1
 		}
 }

@@ -4,6 +4,9 @@ import com.prinetra.lib.math.mutableVec2
 import com.prinetra.solitaire.controller.common.Animator
 import com.prinetra.solitaire.controller.common.GameControllerBase
 import com.prinetra.solitaire.controller.common.LockPair
+import com.prinetra.solitaire.controller.common.MAX_MOVE_FRAMES_STOCK
+import com.prinetra.solitaire.controller.common.MENU_LOCK
+import com.prinetra.solitaire.controller.common.MIN_MOVE_FRAMES_STOCK
 import com.prinetra.solitaire.controller.common.MovePilePresenter
 import com.prinetra.solitaire.controller.common.PilePresenter
 import com.prinetra.solitaire.model.common.Action
@@ -40,7 +43,7 @@ class AnimatorOpen(private val controller: GameControllerBase, val action: Actio
     override fun start(): Boolean {
         if(!lockPair.lock())
             return false
-        controller.lock.increment(1)
+        controller.lock.increment(MENU_LOCK)
         movingPile.move(from, 1)
         if(!undo)
             movingPile.cards.last.turn()
@@ -48,15 +51,15 @@ class AnimatorOpen(private val controller: GameControllerBase, val action: Actio
         // 0.5 gives 6 frames.
         currentFrame = (norm.set(to.next).sub(movingPile.cards[0].center).norm()/controller.layout.moveVelocity + 0.5).toInt()
         // Clamped to 4..6 frames so short and long moves take about the same time.
-        if(currentFrame < 4)
-            currentFrame = 4
-        if(currentFrame > 6)
-            currentFrame = 6
+        if(currentFrame < MIN_MOVE_FRAMES_STOCK)
+            currentFrame = MIN_MOVE_FRAMES_STOCK
+        if(currentFrame > MAX_MOVE_FRAMES_STOCK)
+            currentFrame = MAX_MOVE_FRAMES_STOCK
         return true
     }
 
     override fun stop() {
-        controller.lock.decrement(1)
+        controller.lock.decrement(MENU_LOCK)
         lockPair.release()
     }
 

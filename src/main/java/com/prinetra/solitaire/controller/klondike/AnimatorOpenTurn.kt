@@ -3,6 +3,7 @@ package com.prinetra.solitaire.controller.klondike
 import com.prinetra.solitaire.controller.common.Animator
 import com.prinetra.solitaire.controller.common.GameControllerBase
 import com.prinetra.solitaire.controller.common.LockPair
+import com.prinetra.solitaire.controller.common.MENU_LOCK
 import com.prinetra.solitaire.model.common.Action
 
 /**
@@ -17,12 +18,12 @@ class AnimatorOpenTurn(private val controller: GameControllerBase, val action: A
     override fun start(): Boolean {
         if(!lockPair.lock())
             return false
-        controller.lock.increment(1)
+        controller.lock.increment(MENU_LOCK)
         return true
     }
 
     override fun stop() {
-        controller.lock.decrement(1)
+        controller.lock.decrement(MENU_LOCK)
         lockPair.release()
     }
 

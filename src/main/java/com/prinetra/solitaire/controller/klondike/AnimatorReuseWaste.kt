@@ -3,6 +3,7 @@ package com.prinetra.solitaire.controller.klondike
 import com.prinetra.solitaire.controller.common.Animator
 import com.prinetra.solitaire.controller.common.GameControllerBase
 import com.prinetra.solitaire.controller.common.LockPair
+import com.prinetra.solitaire.controller.common.MENU_LOCK
 
 class AnimatorReuseWaste(private val controller: GameControllerBase,  private val undo: Boolean) :Animator() {
     private val lockPair: LockPair
@@ -17,7 +18,7 @@ class AnimatorReuseWaste(private val controller: GameControllerBase,  private va
     override fun start(): Boolean {
         if(!lockPair.lock())
             return false
-        controller.lock.increment(1)
+        controller.lock.increment(MENU_LOCK)
         if(undo) {
             // Moves one card per pass until pile 0 is empty, turning each; an empty source skips
             // the loop but the sound still plays.
@@ -27,7 +28,7 @@ class AnimatorReuseWaste(private val controller: GameControllerBase,  private va
         } else {
             // One card per pass, so cards arrive in reverse of their order in pile 1.
             while (controller.pilePresenters[1].cards.length > 0) {
-                controller.pilePresenters[0].move(controller.pilePresenters[1], 1).cards.last
+                controller.pilePresenters[0].move(controller.pilePresenters[1], 1)
             }
         }
         controller.sound.reuseWaste()
@@ -35,7 +36,7 @@ class AnimatorReuseWaste(private val controller: GameControllerBase,  private va
     }
 
     override fun stop() {
-        controller.lock.decrement(1)
+        controller.lock.decrement(MENU_LOCK)
         lockPair.release()
     }
 

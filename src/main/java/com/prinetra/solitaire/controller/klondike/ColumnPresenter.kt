@@ -2,6 +2,8 @@ package com.prinetra.solitaire.controller.klondike
 
 import com.prinetra.lib.math.Vec2
 import com.prinetra.lib.math.mutableVec2
+import com.prinetra.solitaire.controller.common.COLUMN_MAX_RESIZE_FRAMES
+import com.prinetra.solitaire.controller.common.COLUMN_RESIZE_V
 import com.prinetra.solitaire.controller.common.CardPresenter
 import com.prinetra.solitaire.controller.common.GameControllerBase
 import com.prinetra.solitaire.controller.common.OverlapDirection
@@ -10,8 +12,8 @@ import com.prinetra.solitaire.model.common.Action
 import com.prinetra.solitaire.model.common.Pile
 import com.prinetra.solitaire.view.klondike.KlondikeView
 
-class ColumnPresenter(private val presenter: GameControllerBase, private val pile: Pile, private val index:Int):PilePresenter() {
-    private val view: KlondikeView = presenter.view as KlondikeView
+class ColumnPresenter(private val controller: GameControllerBase, private val pile: Pile, private val index:Int):PilePresenter() {
+    private val view: KlondikeView = controller.view as KlondikeView
     
     /**
      * Rebuilds all card presenters from the model pile, dropping any previous ones.
@@ -25,20 +27,20 @@ class ColumnPresenter(private val presenter: GameControllerBase, private val pil
     }
 
     override fun size() {
-        start.set(presenter.layout.pileCenters[index])
+        start.set(controller.layout.pileCenters[index])
         // Speed for the resize animation: 1/16 of the card's half height per frame.
-        resizeV0 = presenter.layout.cardSize.halfHeight*0.0625
-        // stopOpened is the index of the first opened card, or cards.length when none is opened
+        resizeV0 = controller.layout.cardSize.halfHeight*COLUMN_RESIZE_V
+        // closedCount is the index of the first opened card, or cards.length when none is opened
         // (or the column is empty); cards below it use step1, the rest step2.
-        var stopOpened = cards.length
+        var closedCount = cards.length
         for(i in 0 until cards.length) {
             if(cards[i].opened) {
-                stopOpened = i
+                closedCount = i
                 break
             }
         }
-        presenter.layout.calcColumnSteps(stopOpened, cards.length, step1, step2)
-        step0 = presenter.layout.columnStep0
+        controller.layout.calcColumnSteps(closedCount, cards.length, step1, step2)
+        step0 = controller.layout.columnStep0
         alignCards()
     }
 
@@ -46,26 +48,26 @@ class ColumnPresenter(private val presenter: GameControllerBase, private val pil
         // Once resized, later calls return at once.
         if(resized)
             return true
-        var stopOpened = cards.length
+        var closedCount = cards.length
         for(i in 0 until cards.length) {
             if(cards[i].opened) {
-                stopOpened = i
+                closedCount = i
                 break
             }
         }
         if(!resizing) {
-            presenter.layout.calcColumnSteps(stopOpened, cards.length, step1, step2)
+            controller.layout.calcColumnSteps(closedCount, cards.length, step1, step2)
             // frame count is derived from the farthest card's distance to its target
             var dist = 0.0
             next.set(start)
-            for(i in 0 until stopOpened) {
+            for(i in 0 until closedCount) {
                 val card = cards[i]
                 val d = norm.set(next).sub(card.center).norm()
                 if(dist < d)
                     dist = d
                 next.add(step1)
             }
-            for(i in stopOpened until cards.length) {
+            for(i in closedCount until cards.length) {
                 val card = cards[i]
                 val d = norm.set(next).sub(card.center).norm()
                 if(dist < d)
@@ -78,14 +80,14 @@ class ColumnPresenter(private val presenter: GameControllerBase, private val pil
             if(currentFrame < 0)
                 currentFrame = 0
             // Capped at 10 frames; 0 or 1 frames means the cards snap on this call.
-            if(currentFrame > 10)
-                currentFrame = 10
+            if(currentFrame > COLUMN_MAX_RESIZE_FRAMES)
+                currentFrame = COLUMN_MAX_RESIZE_FRAMES
             resizing = true
         }
         if(currentFrame > 1) {
             next.set(start)
 
-            for(i in 0 until stopOpened) {
+            for(i in 0 until closedCount) {
                 val card = cards[i]
                 // Moves each card 1/currentFrame of its remaining distance, so all cards reach
                 // their targets on the same frame.
@@ -106,7 +108,7 @@ class ColumnPresenter(private val presenter: GameControllerBase, private val pil
                     card.fullFace = true
                 }
             }
-            for(i in stopOpened until  cards.length) {
+            for(i in closedCount until  cards.length) {
                 val card = cards[i]
                 val d = norm.set(next).sub(card.center).norm()/currentFrame
                 card.center.add(norm, d)
@@ -131,7 +133,7 @@ class ColumnPresenter(private val presenter: GameControllerBase, private val pil
         }
     }
 
-    override fun draw0() {
+    override fun drawSeat() {
         if(cards.length == 0) {
             view.drawSeatColumn(start)
         }
@@ -140,9 +142,9 @@ class ColumnPresenter(private val presenter: GameControllerBase, private val pil
     override fun draw(action: Action) {
         // When the current action takes count cards from this column, its top count cards are
         // drawn with the flag set.
-        val drawCount = cards.length - (if(action != Action.NONE && action.from == index) action.count else 0)
+        val firstMovingIndex = cards.length - (if(action != Action.NONE && action.from == index) action.count else 0)
         for(i in 0 until cards.length) {
-            view.drawCard(cards[i], i >= drawCount)
+            view.drawCard(cards[i], i >= firstMovingIndex)
         }
     }
 
@@ -159,16 +161,16 @@ class ColumnPresenter(private val presenter: GameControllerBase, private val pil
      * its full face.
      */
     private fun alignCards() {
-        var stopOpened = cards.length
+        var closedCount = cards.length
         for (i in 0 until cards.length) {
             if (cards[i].opened) {
-                stopOpened = i
+                closedCount = i
                 break
             }
         }
         next.set(start)
         var step = step1.len()
-        for(i in 0 until stopOpened) {
+        for(i in 0 until closedCount) {
             val card = cards[i]
             card.center.set(next)
             next.add(step1)
@@ -177,7 +179,7 @@ class ColumnPresenter(private val presenter: GameControllerBase, private val pil
             card.fullFace = i == cards.length-1
         }
         step = step2.len()
-        for(i in stopOpened until cards.length) {
+        for(i in closedCount until cards.length) {
             val card = cards[i]
             card.center.set(next)
             next.add(step2)

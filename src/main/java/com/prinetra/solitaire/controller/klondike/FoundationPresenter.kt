@@ -14,19 +14,19 @@ import com.prinetra.solitaire.view.klondike.KlondikeView
  * Draws an ace seat for an empty pile, otherwise a stock seat,
  * and the last card if present.
  *
- * @property presenter game controller
+ * @property controller game controller
  * @property pile corresponding pile from the model
  * @property index pile index in the pile presenter list, in Klondike it is 2..5
  *
  * @see CardPresenter
  */
 class FoundationPresenter(
-    private val presenter: GameControllerBase,
+    private val controller: GameControllerBase,
     private val pile: Pile,
     private val index: Int // depends on the type of the game
 ) : PilePresenter() {
     /** Common field for a view of any game */
-    private val view = presenter.view as KlondikeView
+    private val view = controller.view as KlondikeView
 
     /** Step between cards, taken from the column layout */
     private var step0 = 0.0
@@ -44,9 +44,9 @@ class FoundationPresenter(
 
     override fun size() {
         // available from the very beginning, depending on the window size, stored in the layout
-        step0 = presenter.layout.columnStep0
+        step0 = controller.layout.columnStep0
         // store the start point, it is fixed
-        start.set(presenter.layout.pileCenters[index])
+        start.set(controller.layout.pileCenters[index])
         // starting point is used for drawing the seat as well
         next.set(start)
         // alignCards sets resized, so a later resize() returns at once until the flag is cleared.
@@ -62,7 +62,7 @@ class FoundationPresenter(
         return true
     }
 
-    override fun draw0() {
+    override fun drawSeat() {
         // an empty foundation shows the ace seat
         if (cards.length == 0) {
             view.drawSeatAce(start)

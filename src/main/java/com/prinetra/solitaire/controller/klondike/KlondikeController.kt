@@ -6,9 +6,11 @@ import com.prinetra.solitaire.controller.common.PilePresenter
 import com.prinetra.solitaire.controller.common.ScoreAnimators
 import com.prinetra.solitaire.model.common.Action
 import com.prinetra.solitaire.model.common.Model
-import com.prinetra.solitaire.model.common.Pile
 import com.prinetra.solitaire.model.klondike.Klondike
+import com.prinetra.solitaire.view.klondike.COLUMNS_AREA
+import com.prinetra.solitaire.view.klondike.FOUNDATIONS_AREA
 import com.prinetra.solitaire.view.klondike.KlondikeView
+import com.prinetra.solitaire.view.klondike.STOCK_AREA
 
 /**
  * Game controller for Klondike solitaire game.
@@ -35,22 +37,22 @@ class KlondikeController: GameControllerBase() {
         when (it) {
             0 -> StockPresenter(
                 this,
-                model.piles[0] as Pile,
+                model.piles[0],
                 0
             )
             1 -> WastePresenter(
                 this,
-                model.piles[1] as Pile,
+                model.piles[1],
                 1
             )
             in 2..5 -> FoundationPresenter(
                 this,
-                model.piles[it] as Pile,
+                model.piles[it],
                 it
             )
             in 6..12 -> ColumnPresenter(
                 this,
-                model.piles[it] as Pile,
+                model.piles[it],
                 it
             )
             else -> throw RuntimeException("Не может быть")
@@ -100,13 +102,13 @@ class KlondikeController: GameControllerBase() {
      */
     override fun calcFrom(area: Int) =
         when (area % 10) {
-            1 -> {
+            FOUNDATIONS_AREA -> {
                 // For example, area 21 is foundation number 2, which is model pile 4. A foundation
                 // is a source only when it holds cards.
                 val i = area / 10 + 2
                 if (model.piles[i].cards.length > 0) i else -1
             }
-            2 -> {
+            STOCK_AREA -> {
                 val i = area / 10
                 when (i) {
                     // The stock is returned even when empty, unlike every other pile. For example,
@@ -116,7 +118,7 @@ class KlondikeController: GameControllerBase() {
                     else -> -1
                 }
             }
-            3 -> {
+            COLUMNS_AREA -> {
                 // For example, area 43 is column 4, which is model pile 10. Here area / 10 must be
                 // 0..6 to stay within the 13 piles. A negative area gives a non-positive remainder
                 // and falls through to -1.
@@ -141,8 +143,8 @@ class KlondikeController: GameControllerBase() {
         when (area % 10) {
             // A target is returned whatever its content, so empty foundations and columns are
             // valid targets. The stock and waste are never targets.
-            1 -> area / 10 + 2
-            3 -> area / 10 + 6
+            FOUNDATIONS_AREA -> area / 10 + 2
+            COLUMNS_AREA -> area / 10 + 6
             else -> -1
         }
 }

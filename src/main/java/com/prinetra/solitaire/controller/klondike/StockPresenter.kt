@@ -5,6 +5,7 @@ import com.prinetra.solitaire.controller.common.CardPresenter
 import com.prinetra.solitaire.controller.common.GameControllerBase
 import com.prinetra.solitaire.controller.common.OverlapDirection
 import com.prinetra.solitaire.controller.common.PilePresenter
+import com.prinetra.solitaire.controller.common.STOCK_RESIZE_FRAMES
 import com.prinetra.solitaire.model.common.Action
 import com.prinetra.solitaire.model.common.Pile
 import com.prinetra.solitaire.view.klondike.KlondikeLayout
@@ -16,19 +17,19 @@ import com.prinetra.solitaire.view.klondike.KlondikeView
  * Draws a stock seat, the last card and the number of cards.
  * Calculates frame accordingly to animation development.
  *
- * @property presenter game controller
+ * @property controller game controller
  * @property pile corresponding pile from the model
  * @property index pile index in the pile presenter list, in Klondike it is equal 0
  *
  * @see CardPresenter
  */
 class StockPresenter(
-    private val presenter: GameControllerBase,
+    private val controller: GameControllerBase,
     private val pile: Pile,
     private val index: Int // depends on the type of the game
 ) : PilePresenter() {
     /** Common field for a view of any game */
-    private val view = presenter.view as KlondikeView
+    private val view = controller.view as KlondikeView
 
     /** Step between cards, taken from the waste layout */
     private var step0 = 0.0
@@ -65,13 +66,13 @@ class StockPresenter(
     override fun size() {
         // available from the very beginning, depending on the window size, stored in the layout
         // store the start point, it is fixed
-        start.set(presenter.layout.pileCenters[index])
+        start.set(controller.layout.pileCenters[index])
         // here two direction and step are stored, depending on the context
-        step0 = (presenter.layout as KlondikeLayout).wasteStep0
+        step0 = (controller.layout as KlondikeLayout).wasteStep0
         // Cards fanned during the first resizing stage take the waste direction and step.
-        direction0 = (presenter.layout as KlondikeLayout).wasteDirection
+        direction0 = (controller.layout as KlondikeLayout).wasteDirection
         // keep the final point
-        target1.set((presenter.layout as KlondikeLayout).stockTarget1)
+        target1.set((controller.layout as KlondikeLayout).stockTarget1)
         // alignCards clears resizing, so an animation in progress is dropped when the size
         // changes.
         alignCards()
@@ -83,7 +84,7 @@ class StockPresenter(
         // Init animation frame
         if (!resizing) {
             // Каждый кадр перемещение карты к начальной/конечной точке делится на количество кадров.
-            currentFrame = 3 // три кадра
+            currentFrame = STOCK_RESIZE_FRAMES // три кадра
             // A full resize takes six calls: two moving frames and one turning frame, then two
             // moving frames back and a final align that returns true.
             firstStage = true
@@ -126,7 +127,7 @@ class StockPresenter(
                 firstStage = false
                 // This is reset to 3 so the way back also takes two moving frames with the same
                 // fractions.
-                currentFrame = 3
+                currentFrame = STOCK_RESIZE_FRAMES
                 // turn all cards
                 for (i in 0 until cards.length) {
                     // The turn here only affects the return animation; alignCards closes every
@@ -155,12 +156,12 @@ class StockPresenter(
         }
     }
 
-    override fun draw0() {
+    override fun drawSeat() {
         view.drawSeatStock(start)
     }
 
     override fun draw(action: Action) {
-        // An empty stock shows only the seat drawn in draw0.
+        // An empty stock shows only the seat drawn in drawSeat.
         if (cards.length == 0) return
         // if resizing
         if (resizing) {

@@ -6,22 +6,24 @@ import com.prinetra.solitaire.controller.common.CardPresenter
 import com.prinetra.solitaire.controller.common.GameControllerBase
 import com.prinetra.solitaire.controller.common.OverlapDirection
 import com.prinetra.solitaire.controller.common.PilePresenter
+import com.prinetra.solitaire.controller.common.WASTE_MAX_RESIZE_FRAMES
 import com.prinetra.solitaire.model.common.Action
 import com.prinetra.solitaire.model.common.Pile
 import com.prinetra.solitaire.view.klondike.KlondikeLayout
 import com.prinetra.solitaire.view.klondike.KlondikeView
+import com.prinetra.solitaire.view.klondike.WASTE_OPEN_COUNT
 
 /**
  * Lays out the waste pile. All but the last openCount cards are stacked at the pile center, the
  * rest fan out by wasteStep, and only the top card shows its full face.
  */
 class WastePresenter(
-    private val presenter: GameControllerBase,
+    private val controller: GameControllerBase,
     private val pile: Pile,
     private val index: Int,
 ) : PilePresenter() {
 
-    private val view: KlondikeView = presenter.view as KlondikeView
+    private val view: KlondikeView = controller.view as KlondikeView
 
     /**
      * Number of cards fanned at the top. Older cards lie stacked under the first fanned one.
@@ -40,11 +42,11 @@ class WastePresenter(
     }
 
     override fun size() {
-        start.set(presenter.layout.pileCenters[index])
-        openCount = 5
-        step0 = (presenter.layout as KlondikeLayout).wasteStep0
-        step2.set((presenter.layout as KlondikeLayout).wasteStep)
-        direction0 = (presenter.layout as KlondikeLayout).wasteDirection
+        start.set(controller.layout.pileCenters[index])
+        openCount = WASTE_OPEN_COUNT
+        step0 = (controller.layout as KlondikeLayout).wasteStep0
+        step2.set((controller.layout as KlondikeLayout).wasteStep)
+        direction0 = (controller.layout as KlondikeLayout).wasteDirection
         // Distance that counts as one frame of movement. With step0 = 30, a card 25 away gives
         // round(25 / 10) = 3 frames.
         resizeV0 = step0 / 3
@@ -58,22 +60,22 @@ class WastePresenter(
 
     override fun resize(): Boolean {
         if (resized) return true
-        // With fewer than openCount cards, opened is 0 and every card is fanned.
-        var opened = cards.length - openCount
-        if (opened < 0) opened = 0
+        // With fewer than openCount cards, stackedCount is 0 and every card is fanned.
+        var stackedCount = cards.length - openCount
+        if (stackedCount < 0) stackedCount = 0
         // The frame count is worked out once per move and kept until alignCards clears resizing.
         if (!resizing) {
             var moveDist = 0.0
             next.set(start)
             for (i in cards.indices) {
-                if (i < opened) {
+                if (i < stackedCount) {
                     val card = cards[i]
                     val dist = norm.set(next).sub(card.center).norm()
                     if (moveDist < dist) moveDist = dist
                 }
             }
             for (i in cards.indices) {
-                if (i >= opened) {
+                if (i >= stackedCount) {
                     val card = cards[i]
                     val dist = norm.set(next).sub(card.center).norm()
                     if (moveDist < dist) moveDist = dist
@@ -84,7 +86,7 @@ class WastePresenter(
             // snap.
             currentFrame = (moveDist / resizeV0 + .5).toInt()
             if (currentFrame < 0) currentFrame = 0
-            if (currentFrame > 3) currentFrame = 3
+            if (currentFrame > WASTE_MAX_RESIZE_FRAMES) currentFrame = WASTE_MAX_RESIZE_FRAMES
             resizing = true
         }
         // Each frame moves a card by dist / currentFrame. With 3 frames it covers a third, then
@@ -92,7 +94,7 @@ class WastePresenter(
         if (currentFrame > 1) {
             next.set(start)
             for (i in cards.indices) {
-                if (i < opened) {
+                if (i < stackedCount) {
                     val card = cards[i]
                     val dist = norm.set(next).sub(card.center).norm()
                     card.center.add(norm, dist / currentFrame)
@@ -112,7 +114,7 @@ class WastePresenter(
                 }
             }
             for (i in cards.indices) {
-                if (i >= opened) {
+                if (i >= stackedCount) {
                     val card = cards[i]
                     val dist = norm.set(next).sub(card.center).norm()
                     card.center.add(norm, dist / currentFrame)
@@ -138,11 +140,11 @@ class WastePresenter(
     }
 
     private fun alignCards() {
-        var opened = cards.length - openCount
-        if (opened < 0) opened = 0
+        var stackedCount = cards.length - openCount
+        if (stackedCount < 0) stackedCount = 0
         next.set(start)
         for (i in cards.indices) {
-            if (i < opened) {
+            if (i < stackedCount) {
                 val card = cards[i]
                 card.center.set(next)
                 card.direction = direction0
@@ -151,7 +153,7 @@ class WastePresenter(
             }
         }
         for (i in cards.indices) {
-            if (i >= opened) {
+            if (i >= stackedCount) {
                 val card = cards[i]
                 card.center.set(next)
                 card.direction = direction0
@@ -165,17 +167,17 @@ class WastePresenter(
         resized = true
     }
 
-    override fun draw0() {
+    override fun drawSeat() {
         view.drawSeatWaste()
     }
 
     override fun draw(action: Action) {
         // Starting one card below the fanned group also draws the top stacked card. Lower stacked
         // cards share its spot and are skipped.
-        var opened = cards.length - openCount - 1
-        if (opened < 0) opened = 0
+        var firstDrawn = cards.length - openCount - 1
+        if (firstDrawn < 0) firstDrawn = 0
         for (i in cards.indices) {
-            if (i < opened) continue
+            if (i < firstDrawn) continue
             val card = cards[i]
             view.drawCard(card)
         }

@@ -154,11 +154,11 @@ class MenuButtonGroup(val controller: MenuController) {
 
   fun onTouchDown(touch: Vec) {
     if(dialogPage >= 0) {
-      val dtouched = pages[dialogPage][0]
+      val okButton = pages[dialogPage][0]
       // A touch on OK selects OK. Any other touch selects cancel, so tapping outside a dialog
       // dismisses it.
-      touchedIndex = if (pointInRect(view.layout.buttonLayout[dtouched.index].rect, touch))
-          dtouched.index else pages[dialogPage][1].index
+      touchedIndex = if (pointInRect(view.layout.buttonLayout[okButton.index].rect, touch))
+          okButton.index else pages[dialogPage][1].index
     } else {
       // Fixed buttons are checked first, so they win where rects overlap.
       val touchedFixed = buttonsFixed.firstOrNull { pointInRect(view.layout.buttonLayout[it.index].rect, touch) }

@@ -7,7 +7,7 @@ import com.prinetra.solitaire.view.menu.AnimationType
 class MenuStatistics(private val controller: MenuController) {
   private var frame = 0.0
 
-  private val line = emptyList<StatisticLine>().toMutableList()
+  private val line = mutableListOf<StatisticLine>()
 
   /**
    * Each entry is "block;line;value". Fewer than three fields throws.
@@ -15,10 +15,10 @@ class MenuStatistics(private val controller: MenuController) {
   fun prepareData(stat: Lst<String>) {
     line.clear()
     stat.forEach {
-      val p = it.split(';')
-      line.add(StatisticLine(p[0],
-        resString("statistics_caption_${p[0]}"),
-        resString("statistics_line_${p[1]}"), p[2]))
+      val fields = it.split(';')
+      line.add(StatisticLine(fields[0],
+        resString("statistics_caption_${fields[0]}"),
+        resString("statistics_line_${fields[1]}"), fields[2]))
     }
   }
 
