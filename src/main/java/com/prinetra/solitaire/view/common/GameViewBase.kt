@@ -173,29 +173,29 @@ abstract class GameViewBase : GameView {
             // so its width fits the same space. E.g. step 30, pad 5: suit 20x20, rank side 26.15,
             // drawn 18.2 wide by 23.8 high, if cardSuitMaxHeight allows.
             var side = clamp(
-                (card.step - currentLayout.cardLeftRightPad * 2) / 1.0,
+                (card.step - currentLayout.cardLeftRightPad * 2) / CARD_SUIT_ASPECT,
                 0.0,
                 currentLayout.cardSuitMaxHeight
             )
-            suitSize.set(1.0 * side, side)
+            suitSize.set(CARD_SUIT_ASPECT * side, side)
             side = clamp(
-                (card.step - currentLayout.cardLeftRightPad * 2) / 0.7647058823529411,
+                (card.step - currentLayout.cardLeftRightPad * 2) / CARD_RANK_ASPECT,
                 0.0,
                 currentLayout.cardSuitMaxHeight
             )
             rankSize.set(
-                0.7647058823529411 * side * 0.9117647058823529,
-                side * 0.9117647058823529
+                CARD_RANK_ASPECT * side * CARD_RANK_TO_SUIT_SCALE,
+                side * CARD_RANK_TO_SUIT_SCALE
             )
             // Centred horizontally in the visible strip; the rank sits under the top pad, and the
             // suit sits below it after another pad.
-            val l = card.center.x - currentLayout.cardSize.halfWidth + card.step * 0.5
-            val ru =
+            val x = card.center.x - currentLayout.cardSize.halfWidth + card.step * 0.5
+            val rankY =
                 card.center.y + currentLayout.cardSize.halfHeight - currentLayout.cardTopBottomPad - rankSize.halfHeight
-            val su =
+            val suitY =
                 card.center.y + currentLayout.cardSize.halfHeight - currentLayout.cardTopBottomPad - rankSize.height - suitSize.halfHeight - currentLayout.cardTopBottomPad
-            suitCenter.set(l, su)
-            rankCenter.set(l, ru)
+            suitCenter.set(x, suitY)
+            rankCenter.set(x, rankY)
         } else {
             // Here the strip is a band of height step at the top; rank and suit share its middle
             // line, rank at the left pad, suit at the right.
@@ -204,19 +204,19 @@ abstract class GameViewBase : GameView {
                 0.0,
                 currentLayout.cardSuitMaxHeight
             )
-            suitSize.set(1.0 * side, side)
+            suitSize.set(CARD_SUIT_ASPECT * side, side)
             rankSize.set(
-                0.7647058823529411 * side * 0.9117647058823529,
-                side * 0.9117647058823529
+                CARD_RANK_ASPECT * side * CARD_RANK_TO_SUIT_SCALE,
+                side * CARD_RANK_TO_SUIT_SCALE
             )
-            val ru =
+            val y =
                 card.center.y + currentLayout.cardSize.halfHeight - card.step * 0.5
-            val suitL =
+            val suitX =
                 card.center.x + currentLayout.cardSize.halfWidth - suitSize.halfWidth - currentLayout.cardLeftRightPad
-            val rankR =
+            val rankX =
                 card.center.x - currentLayout.cardSize.halfWidth + rankSize.halfWidth + currentLayout.cardLeftRightPad
-            suitCenter.set(suitL, ru)
-            rankCenter.set(rankR, ru)
+            suitCenter.set(suitX, y)
+            rankCenter.set(rankX, y)
         }
 
         cardSprites.add(areaSuit, suitSize, suitCenter)

@@ -104,7 +104,7 @@ abstract class GameViewLayout(builder: GameViewLayoutBuilder) {
         return when {
             // buttons1Rect is tested first, so a point inside both rects counts as the single
             // button.
-            buttons1Rect.pointInRect(t) -> 0
+            buttons1Rect.pointInRect(t) -> BUTTONS_AREA
             buttons2Rect.pointInRect(t) -> {
                 val i: Int = when {
                     // In portrait the group is wider than tall and laid out as a row. Otherwise it
@@ -115,11 +115,11 @@ abstract class GameViewLayout(builder: GameViewLayoutBuilder) {
                 // Any index outside 0..2 gives -1, so a point near an edge never maps to a fourth
                 // button.
                 when (i) {
-                    in 0..2 -> 10 * (i + 1) + 0
-                    else -> -1
+                    in 0..2 -> 10 * (i + 1) + BUTTONS_AREA
+                    else -> UNKNOWN_AREA
                 }
             }
-            else -> -1
+            else -> UNKNOWN_AREA
         }
     }
 
@@ -208,7 +208,7 @@ abstract class GameViewLayout(builder: GameViewLayoutBuilder) {
         cardTopBottomPad = cardSize.halfHeight / 40 * 2
 
         cardNormalBigSuitSize = size(
-            width = cardSize.height * 0.4 * 1.0,
+            width = cardSize.height * 0.4 * CARD_SUIT_ASPECT,
             height = cardSize.height * 0.4
         )
     }
@@ -229,7 +229,7 @@ abstract class GameViewLayout(builder: GameViewLayoutBuilder) {
     init {
         // Example: a 1.0 by 1.4 card gives pad 0.7 / 40 = 0.0175, so 1.05 / 4 - 0.035 = 0.2275.
         val rankWidth: Double = (cardSize.width + margin) / 4 - cardLeftRightPad * 2
-        val rankHeight: Double = rankWidth / 0.7647058823529411
+        val rankHeight: Double = rankWidth / CARD_RANK_ASPECT
         val picPad: Double = rankWidth * 1.8
         cardLargePicSize = size(
             width = cardSize.width - picPad,
@@ -237,10 +237,10 @@ abstract class GameViewLayout(builder: GameViewLayoutBuilder) {
         )
 
         // This keeps the rankWidth to rankHeight ratio, so the width works out to rankWidth *
-        // 0.9117647058823529.
+        // CARD_RANK_TO_SUIT_SCALE.
         cardLargeRankSize = size(
-            width = rankHeight * 0.7647058823529411 * 0.9117647058823529,
-            height = rankHeight * 0.9117647058823529
+            width = rankHeight * CARD_RANK_ASPECT * CARD_RANK_TO_SUIT_SCALE,
+            height = rankHeight * CARD_RANK_TO_SUIT_SCALE
         )
 
         cardSuitMaxHeight = when {
@@ -251,35 +251,35 @@ abstract class GameViewLayout(builder: GameViewLayoutBuilder) {
         cardLargeRankRightPos = vec(x = cardSize.halfWidth - cardLargeRankSize.halfWidth - cardLeftRightPad, y = -cardSize.halfHeight + cardLargeRankSize.halfHeight + cardTopBottomPad)
 
         cardLargeSuitSize = size(
-            width = cardSize.halfHeight * 0.35 * 1.0,
+            width = cardSize.halfHeight * 0.35 * CARD_SUIT_ASPECT,
             height = cardSize.halfHeight * 0.35
         )
         cardLargeAceSize = size(
-            width = cardSize.halfHeight * 0.5 * 1.0,
+            width = cardSize.halfHeight * 0.5 * CARD_SUIT_ASPECT,
             height = cardSize.halfHeight * 0.5
         )
 
         val cw: Double = cardSize.halfWidth * 0.4
-        // c5 is 6 * c1. With halfHeight 0.7, c1 ≈ 0.062 and c5 ≈ 0.373.
+        // With halfHeight 0.7, c1 ≈ 0.062 and c6 ≈ 0.373.
         val c1: Double = cardSize.halfHeight * 0.8 / 9
         val c2: Double = c1 * 2
         val c3: Double = c1 * 3
         val c4: Double = c1 * 4
-        val c5: Double = c1 * 6
+        val c6: Double = c1 * 6
 
         // These are offsets from the card center. Only indexes 0..8 exist, and any other index
         // throws.
         cardLargeSuitPos = lstOf(9) { i ->
             when (i) {
-                0 -> lstOf(vec(-cw, c5))
-                1 -> lstOf(vec(-cw, c5), vec(0.0, 0.0), vec(cw, -c5))
-                2 -> lstOf(vec(-cw, c5), vec(cw, c5))
-                3 -> lstOf(vec(-0.0, 0.0), vec(-cw, c5), vec(cw, c5))
-                4 -> lstOf(vec(-cw, 0.0), vec(-cw, c5), vec(cw, 0.0), vec(cw, c5))
-                5 -> lstOf(vec(-cw, 0.0), vec(-cw, c5), vec(cw, 0.0), vec(cw, c5), vec(0.0, c3))
-                6 -> lstOf(vec(-cw, 0.0), vec(-cw, c5), vec(cw, 0.0), vec(cw, c5), vec(0.0, c3))
-                7 -> lstOf(vec(-cw, c2), vec(-cw, c5), vec(cw, c2), vec(cw, c5), vec(0.0, 0.0))
-                8 -> lstOf(vec(-cw, c2), vec(-cw, c5), vec(cw, c2), vec(cw, c5), vec(0.0, c4))
+                0 -> lstOf(vec(-cw, c6))
+                1 -> lstOf(vec(-cw, c6), vec(0.0, 0.0), vec(cw, -c6))
+                2 -> lstOf(vec(-cw, c6), vec(cw, c6))
+                3 -> lstOf(vec(-0.0, 0.0), vec(-cw, c6), vec(cw, c6))
+                4 -> lstOf(vec(-cw, 0.0), vec(-cw, c6), vec(cw, 0.0), vec(cw, c6))
+                5 -> lstOf(vec(-cw, 0.0), vec(-cw, c6), vec(cw, 0.0), vec(cw, c6), vec(0.0, c3))
+                6 -> lstOf(vec(-cw, 0.0), vec(-cw, c6), vec(cw, 0.0), vec(cw, c6), vec(0.0, c3))
+                7 -> lstOf(vec(-cw, c2), vec(-cw, c6), vec(cw, c2), vec(cw, c6), vec(0.0, 0.0))
+                8 -> lstOf(vec(-cw, c2), vec(-cw, c6), vec(cw, c2), vec(cw, c6), vec(0.0, c4))
 
                 else -> throw RuntimeException("Не может быть")
             }
@@ -287,15 +287,15 @@ abstract class GameViewLayout(builder: GameViewLayoutBuilder) {
         // This list uses the same indexes with negative-y offsets, and index 1 has none.
         cardLargeSuitReversePos = lstOf(9) { i ->
             when (i) {
-                0 -> lstOf(vec(cw, -c5))
+                0 -> lstOf(vec(cw, -c6))
                 1 -> lstOf()
-                2 -> lstOf(vec(-cw, -c5), vec(cw, -c5))
-                3 -> lstOf(vec(-cw, -c5), vec(cw, -c5))
-                4 -> lstOf(vec(-cw, -c5), vec(cw, -c5))
-                5 -> lstOf(vec(-cw, -c5), vec(cw, -c5))
-                6 -> lstOf(vec(-cw, -c5), vec(cw, -c5), vec(0.0, -c3))
-                7 -> lstOf(vec(-cw, -c2), vec(-cw, -c5), vec(cw, -c2), vec(cw, -c5))
-                8 -> lstOf(vec(-cw, -c2), vec(-cw, -c5), vec(cw, -c2), vec(cw, -c5), vec(0.0, -c4))
+                2 -> lstOf(vec(-cw, -c6), vec(cw, -c6))
+                3 -> lstOf(vec(-cw, -c6), vec(cw, -c6))
+                4 -> lstOf(vec(-cw, -c6), vec(cw, -c6))
+                5 -> lstOf(vec(-cw, -c6), vec(cw, -c6))
+                6 -> lstOf(vec(-cw, -c6), vec(cw, -c6), vec(0.0, -c3))
+                7 -> lstOf(vec(-cw, -c2), vec(-cw, -c6), vec(cw, -c2), vec(cw, -c6))
+                8 -> lstOf(vec(-cw, -c2), vec(-cw, -c6), vec(cw, -c2), vec(cw, -c6), vec(0.0, -c4))
 
                 else -> throw RuntimeException("Не может быть")
             }

@@ -12,13 +12,13 @@ class WinnerLayout {
 
         // Takes the shorter world side. For example, a portrait width of 1100 gives 1000 by about
         // 852.5.
-        val width = if (world.size.isPortrait()) world.size.width else world.size.height
-        val size = width / 1.1
+        val shortSide = if (world.size.isPortrait()) world.size.width else world.size.height
+        val side = shortSide / 1.1
 
         winnerSize = if (world.size.isPortrait()) {
-            size(size, size / 1.172966781214204)
+            size(side, side / WINNER_ASPECT)
         } else {
-            size(size * 1.172966781214204, size)
+            size(side * WINNER_ASPECT, side)
         }
     }
 }

@@ -5,6 +5,7 @@ import com.prinetra.lib.math.Vec
 import com.prinetra.lib.math.pointInRect
 import com.prinetra.solitaire.view.common.GameViewLayout
 import com.prinetra.solitaire.view.common.GameViewLayoutBuilder
+import com.prinetra.solitaire.view.common.UNKNOWN_AREA
 
 /**
  * Kinds must stay below 10, because area codes are index * 10 + kind.
@@ -28,18 +29,18 @@ abstract class FreeCellLayout(builder: GameViewLayoutBuilder) : GameViewLayout(b
         // Base-layout areas take precedence, and freecell regions are checked only when the base
         // returns -1.
         val r = super.area(t)
-        if (r != -1) {
+        if (r != UNKNOWN_AREA) {
             return r
         }
         if (pointInRect(foundationsRect, t)) {
             val i = foundationIndex(t)
             // A hit inside the rectangle but outside slots 0..3, such as a margin, yields -1
             // without testing other regions.
-            return if (i in 0..3) i * 10 + FOUNDATIONS_AREA else -1
+            return if (i in 0..3) i * 10 + FOUNDATIONS_AREA else UNKNOWN_AREA
         }
         if (pointInRect(cellsRect, t)) {
             val i = cellIndex(t)
-            return if (i in 0..3) i * 10 + CELLS_AREA else -1
+            return if (i in 0..3) i * 10 + CELLS_AREA else UNKNOWN_AREA
         }
         if (pointInRect(columnsRect, t)) {
             val i = columnIndex(t)
@@ -49,7 +50,7 @@ abstract class FreeCellLayout(builder: GameViewLayoutBuilder) : GameViewLayout(b
                 return i * 10 + COLUMNS_AREA
             }
         }
-        return -1
+        return UNKNOWN_AREA
     }
 
     protected abstract fun foundationIndex(t: Vec): Int

@@ -2,6 +2,7 @@ package com.prinetra.solitaire.view.freecell
 
 import com.prinetra.lib.math.Size
 import com.prinetra.lib.math.size
+import com.prinetra.solitaire.view.common.CARD_ASPECT
 import com.prinetra.solitaire.view.common.GameViewLayoutBuilder
 import com.prinetra.solitaire.view.common.GameViewLayoutHolder
 
@@ -13,10 +14,10 @@ class FreeCellLayoutBuilderLandscape : GameViewLayoutBuilder() {
         val w = (holder.layoutRect.size.width - (holder.margin * (COLUMN_COUNT + 3.0)) - holder.buttonSize.width) / 10.0
         val h = (holder.layoutRect.size.height - holder.margin * 4.0) / 4.0
         // The smaller limit wins and width stays 0.67 × height. For example, h 100 allows w 67.
-        if (h < w / 0.67) {
-            return size(h * 0.67, h)
+        if (h < w / CARD_ASPECT) {
+            return size(h * CARD_ASPECT, h)
         }
-        return size(w, w / 0.67)
+        return size(w, w / CARD_ASPECT)
     }
 
     override fun seatSize(holder: GameViewLayoutHolder): Size {

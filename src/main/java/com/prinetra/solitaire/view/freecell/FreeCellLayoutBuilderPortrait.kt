@@ -2,6 +2,7 @@ package com.prinetra.solitaire.view.freecell
 
 import com.prinetra.lib.math.Size
 import com.prinetra.lib.math.size
+import com.prinetra.solitaire.view.common.CARD_ASPECT
 import com.prinetra.solitaire.view.common.GameViewLayoutBuilder
 import com.prinetra.solitaire.view.common.GameViewLayoutHolder
 
@@ -11,7 +12,7 @@ class FreeCellLayoutBuilderPortrait : GameViewLayoutBuilder() {
         // Eight columns share the width with one margin each. Height follows the 0.67 ratio, so w
         // 67 gives h 100.
         val w = (holder.layoutRect.size.width - holder.margin * COLUMN_COUNT) / COLUMN_COUNT
-        return size(w, (holder.layoutRect.size.width - holder.margin * COLUMN_COUNT) / COLUMN_COUNT / 0.67)
+        return size(w, (holder.layoutRect.size.width - holder.margin * COLUMN_COUNT) / COLUMN_COUNT / CARD_ASPECT)
     }
 
     override fun seatSize(holder: GameViewLayoutHolder): Size {

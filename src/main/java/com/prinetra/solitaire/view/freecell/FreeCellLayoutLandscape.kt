@@ -19,35 +19,35 @@ class FreeCellLayoutLandscape(builder: GameViewLayoutBuilder) : FreeCellLayout(b
     override val foundationsRect: Rect = run {
         // Width left after the button, margin and ten card slots is split into three equal gaps. A
         // negative result clamps to zero.
-        val x = (layoutRect.size.width - (buttonSize.width + margin + (cardSize.width + margin) * 10.0)) / 3.0
-        val gap = if (x < 0.0) 0.0 else x
+        val horizontalSpace = (layoutRect.size.width - (buttonSize.width + margin + (cardSize.width + margin) * 10.0)) / 3.0
+        val gap = if (horizontalSpace < 0.0) 0.0 else horizontalSpace
         val l = buttons2Rect.right + gap
         // y grows upward, so the stack spans four cards plus margins down from the top.
-        val t = layoutRect.top - margin * 4.0 - cardSize.height * 4.0
+        val b = layoutRect.top - margin * 4.0 - cardSize.height * 4.0
         val r = (buttons2Rect.right + gap) + margin * 1.0 + cardSize.width
-        val b = layoutRect.top
-        return@run rect(l, t, r, b)
+        val t = layoutRect.top
+        return@run rect(l, b, r, t)
     }
 
     override val columnsRect: Rect = run {
         // This must match the gap in foundationsRect so the columns sit one gap right of the
         // foundations.
-        val x = (layoutRect.size.width - (buttonSize.width + margin + (cardSize.width + margin) * 10.0)) / 3.0
-        val gap = if (x < 0.0) 0.0 else x
+        val horizontalSpace = (layoutRect.size.width - (buttonSize.width + margin + (cardSize.width + margin) * 10.0)) / 3.0
+        val gap = if (horizontalSpace < 0.0) 0.0 else horizontalSpace
         val l = foundationsRect.right + gap
-        val t = layoutRect.bottom
+        val b = layoutRect.bottom
         val r = (foundationsRect.right + gap) + margin * COLUMN_COUNT + cardSize.width * COLUMN_COUNT
-        val b = layoutRect.top
-        return@run rect(l, t, r, b)
+        val t = layoutRect.top
+        return@run rect(l, b, r, t)
     }
 
     override val cellsRect: Rect = run {
         // Cells hug the right edge, one card plus one margin wide.
         val l = (layoutRect.right - margin * 1.0) - cardSize.width
-        val t = layoutRect.top - margin * 4.0 - cardSize.height * 4.0
+        val b = layoutRect.top - margin * 4.0 - cardSize.height * 4.0
         val r = layoutRect.right
-        val b = layoutRect.top
-        return@run rect(l, t, r, b)
+        val t = layoutRect.top
+        return@run rect(l, b, r, t)
     }
 
     override val pileCenters: Lst<Vec> = lstOf(16) { i ->

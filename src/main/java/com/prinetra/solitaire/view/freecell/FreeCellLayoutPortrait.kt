@@ -17,29 +17,29 @@ class FreeCellLayoutPortrait(builder: GameViewLayoutBuilder) : FreeCellLayout(bu
     override val foundationsRect: Rect = run {
         val l = layoutRect.left
         // Foundations take four card slots in one row at the top-left.
-        val t = layoutRect.top - margin - cardSize.height
+        val b = layoutRect.top - margin - cardSize.height
         val r = layoutRect.left + margin * 4.0 + cardSize.width * 4.0
-        val b = layoutRect.top
-        return@run rect(l, t, r, b)
+        val t = layoutRect.top
+        return@run rect(l, b, r, t)
     }
 
     override val columnsRect: Rect = run {
         val l = layoutRect.left
         // Columns fill from the top of buttons1Rect up to the foundation row.
-        val t = buttons1Rect.top
+        val b = buttons1Rect.top
         val r = layoutRect.right
-        val b = foundationsRect.bottom
-        return@run rect(l, t, r, b)
+        val t = foundationsRect.bottom
+        return@run rect(l, b, r, t)
     }
 
     override val cellsRect: Rect = run {
         // Cells take four card slots at the top-right.
         val l = (layoutRect.right - margin * 4.0) - cardSize.width * 4.0
-        val t = foundationsRect.bottom
+        val b = foundationsRect.bottom
         val r = layoutRect.right
         // Reuses the foundation row's vertical extent so both rows line up.
-        val b = foundationsRect.top
-        return@run rect(l, t, r, b)
+        val t = foundationsRect.top
+        return@run rect(l, b, r, t)
     }
 
     override val pileCenters: Lst<Vec> = lstOf(16) { i ->

@@ -7,6 +7,7 @@ import com.prinetra.lib.math.pointInRect
 import com.prinetra.solitaire.controller.common.OverlapDirection
 import com.prinetra.solitaire.view.common.GameViewLayout
 import com.prinetra.solitaire.view.common.GameViewLayoutBuilder
+import com.prinetra.solitaire.view.common.UNKNOWN_AREA
 
 /**
  * Kept as a Double so the builder divisions stay floating point.
@@ -57,13 +58,13 @@ abstract class KlondikeLayout (builder: GameViewLayoutBuilder) : GameViewLayout(
         // Base-class areas take precedence; Klondike piles are tested only when the base returns
         // -1.
         val area = super.area(t)
-        if (area != -1)
+        if (area != UNKNOWN_AREA)
             return area
         // The first matching rect wins, so this order decides points on shared edges. Example:
         // column 3 gives 3 * 10 + 3 = 33.
         if (pointInRect(foundationsRect, t)) {
             val foundationIndex = foundationIndex(t)
-            return if (foundationIndex >= 0 && foundationIndex < 4) foundationIndex * 10 + FOUNDATIONS_AREA else -1
+            return if (foundationIndex >= 0 && foundationIndex < 4) foundationIndex * 10 + FOUNDATIONS_AREA else UNKNOWN_AREA
         }
         else if (pointInRect(stockRect, t)) {
             // The stock index is not range-checked; the waste (index 1) gives code 12.
@@ -71,10 +72,10 @@ abstract class KlondikeLayout (builder: GameViewLayoutBuilder) : GameViewLayout(
         }
         else if (pointInRect(columnsRect, t)) {
             val columnIndex = columnIndex(t)
-            return if (columnIndex >= 0 && columnIndex < 7) columnIndex * 10 + COLUMNS_AREA else -1
+            return if (columnIndex >= 0 && columnIndex < 7) columnIndex * 10 + COLUMNS_AREA else UNKNOWN_AREA
         }
         else {
-            return -1
+            return UNKNOWN_AREA
         }
     }
 

@@ -2,6 +2,7 @@ package com.prinetra.solitaire.view.klondike
 
 import com.prinetra.lib.math.Size
 import com.prinetra.lib.math.size
+import com.prinetra.solitaire.view.common.CARD_ASPECT
 import com.prinetra.solitaire.view.common.GameViewLayoutBuilder
 import com.prinetra.solitaire.view.common.GameViewLayoutHolder
 
@@ -10,7 +11,7 @@ public class KlondikeLayoutBuilderPortrait : GameViewLayoutBuilder() {
         // Seven cards with margins fill the width. Example: width 760 and margin 10 give 98.57,
         // with height about 147.1.
         val width  = (holder.layoutRect.size.width - COLUMN_COUNT * holder.margin) / COLUMN_COUNT
-        val height = (holder.layoutRect.size.width - COLUMN_COUNT * holder.margin) / COLUMN_COUNT / 0.67
+        val height = (holder.layoutRect.size.width - COLUMN_COUNT * holder.margin) / COLUMN_COUNT / CARD_ASPECT
         return size(width, height)
     }
 

@@ -7,7 +7,6 @@ import com.prinetra.lib.math.mutableSize
 import com.prinetra.lib.math.mutableVec2
 import com.prinetra.lib.sprites.Font
 import com.prinetra.lib.sprites.Sprites
-import com.prinetra.solitaire.app
 import com.prinetra.solitaire.view.common.SolGL
 
 class MenuView(private val gl: SolGL) {
@@ -43,11 +42,8 @@ class MenuView(private val gl: SolGL) {
     private val s = mutableSize()
 
     fun size() {
-        val world = app.world
-        // MenuViewLayout reads the world orientation in its own init, so both branches build the
-        // layout the same way.
-        currentLayout = if (world.size.isLandscape()) MenuViewLayout()
-        else MenuViewLayout()
+        // MenuViewLayout reads the world orientation in its own init.
+        currentLayout = MenuViewLayout()
     }
 
     fun clear() {
@@ -88,10 +84,10 @@ class MenuView(private val gl: SolGL) {
     }
 
     fun drawStatic(index: Int, frame: Double) {
-        val layout = layout.staticLayout[index]
-        val size = layout.size
-        val v = v.set(layout.center)
-        v.move(layout.animationType, frame)
+        val staticLayout = layout.staticLayout[index]
+        val size = staticLayout.size
+        v.set(staticLayout.center)
+        v.move(staticLayout.animationType, frame)
         // Tall sizes use vArea and wide ones use hArea.
         val area = (if (size.isPortrait()) vArea else hArea)
         uiSprites.add(area, size, v)
@@ -99,30 +95,29 @@ class MenuView(private val gl: SolGL) {
 
     fun drawButton(index: Int, pushed: Boolean, turned: Boolean, frame: Double) {
         val caption = buttonCaption[index]
-        val layout = layout.buttonLayout[index]
-        val areas = buttonsArea[layout.areaIndex]
+        val buttonLayout = layout.buttonLayout[index]
+        val areas = buttonsArea[buttonLayout.areaIndex]
         // The second area is used only when turned and only if the button has more than one area.
         val area = areas[if ((areas.length > 1) && turned) 1 else 0]
         val sprites = if (pushed) uiSpritesActive else uiSprites
         val captionSprites = if (pushed) textSpritesActive else textSprites
         // SIZE buttons shrink to nothing over 9 frames
-        if (layout.animationType == AnimationType.SIZE) {
+        if (buttonLayout.animationType == AnimationType.SIZE) {
             // Frame 0 gives full size and frame 3 gives 2/3. SIZE items are not moved, so they
             // shrink about their center.
             val k = (9 - frame) / 9
-            s.set(layout.size.width * k, layout.size.height * k)
+            s.set(buttonLayout.size.width * k, buttonLayout.size.height * k)
         }
-        else s.set(layout.size)
-        val v = v.set(layout.center)
-        v.move(layout.animationType, frame)
+        else s.set(buttonLayout.size)
+        v.set(buttonLayout.center)
+        v.move(buttonLayout.animationType, frame)
         sprites.add(area, s, v)
         if (caption != null && caption.isNotEmpty()) {
             val height = s.height
-            // this.layout is needed because the local layout shadows the property.
-            val textHeight = this.layout.buttonTextK * height
+            val textHeight = layout.buttonTextK * height
             // The caption starts past the square sprite, using the scaled size, so the text
             // follows the shrink. Height 1 gives text 0.5 high starting 0.7 right of center.
-            val x: Double = v.x + s.halfHeight + this.layout.buttonTextDX
+            val x: Double = v.x + s.halfHeight + layout.buttonTextDX
             print(captionSprites, caption, textHeight, x, v.y, Font.AlignHorizontal.LEFT, Font.AlignVertical.CENTER)
         }
     }

@@ -61,15 +61,15 @@ class MenuViewLayout {
             val xm0 = world.left + 0.1
             val x2 = world.right - menuButtonSize - 0.1
             val xw1 = world.size.width - 2 * margin
-            // xw0, h1 and h2 are y values for row tops, spaced 1.2 apart. With hl = 1 this leaves
+            // yh0, yh1 and yh2 are the row tops, spaced 1.2 apart. With hl = 1 this leaves
             // a 0.2 gap between rows.
-            val xw0 = world.center.y - 2 * margin
+            val yh0 = world.center.y - 2 * margin
             val y0 = world.bottom + menuButtonSize + 0.1
             val yw0 = world.bottom + 1.0
             val x1 = x0 + 1.0
             val hl = 1.0
-            val h1 = xw0 - 1.2
-            val h2 = xw0 - 2.4
+            val yh1 = yh0 - 1.2
+            val yh2 = yh0 - 2.4
 
             // Entry order is the button index used for captions and drawButton, and areaIndex
             // selects the buttonsArea entry. Each wide row is followed by two squares on its left
@@ -84,15 +84,15 @@ class MenuViewLayout {
                 ButtonLayout(statRect.right, statRect.bottom - 0.2, 0.5, AnimationType.SIZE, 2),
                 ButtonLayout(statRect.right - 0.5, statRect.bottom - 0.2, 0.5, AnimationType.SIZE, 7),
                 ButtonLayout(statRect.right, statRect.bottom - 0.2, 0.5, AnimationType.SIZE, 8),
-                ButtonLayout(x0, xw0, xw1, hl, AnimationType.LEFT_RIGHT, 5),
-                ButtonLayout(x0, xw0, hl, AnimationType.SIZE, 7),
-                ButtonLayout(x1, xw0, hl, AnimationType.SIZE, 8),
-                ButtonLayout(x0, h1, xw1, hl, AnimationType.LEFT_RIGHT, 6),
-                ButtonLayout(x0, h1, hl, AnimationType.SIZE, 7),
-                ButtonLayout(x1, h1, hl, AnimationType.SIZE, 8),
-                ButtonLayout(x0, h2, xw1, hl, AnimationType.LEFT_RIGHT, 11),
-                ButtonLayout(x0, xw0, xw1, hl, AnimationType.LEFT_RIGHT, 11),
-                ButtonLayout(x0, h1, xw1, hl, AnimationType.LEFT_RIGHT, 11),
+                ButtonLayout(x0, yh0, xw1, hl, AnimationType.LEFT_RIGHT, 5),
+                ButtonLayout(x0, yh0, hl, AnimationType.SIZE, 7),
+                ButtonLayout(x1, yh0, hl, AnimationType.SIZE, 8),
+                ButtonLayout(x0, yh1, xw1, hl, AnimationType.LEFT_RIGHT, 6),
+                ButtonLayout(x0, yh1, hl, AnimationType.SIZE, 7),
+                ButtonLayout(x1, yh1, hl, AnimationType.SIZE, 8),
+                ButtonLayout(x0, yh2, xw1, hl, AnimationType.LEFT_RIGHT, 11),
+                ButtonLayout(x0, yh0, xw1, hl, AnimationType.LEFT_RIGHT, 11),
+                ButtonLayout(x0, yh1, xw1, hl, AnimationType.LEFT_RIGHT, 11),
             )
         }
         else {
@@ -119,9 +119,9 @@ class MenuViewLayout {
             val x2 = world.right - menuButtonSize - 0.1
             val xw1 = world.size.halfWidth - 2 * margin
             val y0 = world.bottom + menuButtonSize + 0.1
-            // Despite its name, yw0 is an x value: the midpoint of the right half minus 1, which
+            // xw0 is the left x of the wide button: the midpoint of the right half minus 1, which
             // centers the 2-wide button. With center.x 0 and right 8 it spans 3 to 5.
-            val yw0 = (world.center.x + world.right) / 2 - 1.0
+            val xw0 = (world.center.x + world.right) / 2 - 1.0
             val yh0 = world.top - margin
             val yh1 = yh0 - 1.2
             val yh2 = yh0 - 2.4
@@ -129,7 +129,7 @@ class MenuViewLayout {
             val hl = 1.0
 
             buttonLayout = lstOf(
-                ButtonLayout(yw0, world.bottom + 1.0, 2.0, AnimationType.SIZE, 4),
+                ButtonLayout(xw0, world.bottom + 1.0, 2.0, AnimationType.SIZE, 4),
                 ButtonLayout(xm0, y0, menuButtonSize, menuButtonSize, 0.7, AnimationType.SIZE, 1),
                 ButtonLayout(xm0 + menuButtonSize, y0, menuButtonSize, AnimationType.SIZE, 0),
                 ButtonLayout(x2, y0, menuButtonSize, AnimationType.SIZE, 3),
